@@ -1,0 +1,239 @@
+package architecture.app.com.apparchitecture.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+
+import architecture.app.com.apparchitecture.fragments.ArabicFragment;
+import architecture.app.com.apparchitecture.fragments.MainFragment1;
+import architecture.app.com.apparchitecture.fragments.MainFragment3;
+import architecture.app.com.apparchitecture.fragments.MainFragment4;
+import architecture.app.com.apparchitecture.utils.LocaleHelper;
+
+import com.govpk.durustdaam.R;
+
+/**
+ * Hosts four tab fragments in R.id.container, switched by the bottom navigation. Each tab field
+ * stays null until its tab is first selected, and stays set afterwards, even after removeFragment.
+ */
+public class TabActivity extends AppCompatActivity {
+
+    private MainFragment1 homeFragment = null;
+    private ArabicFragment dashboardFragment = null;
+    private MainFragment3 notificationsFragment = null;
+    private MainFragment4 settingsFragment = null;
+
+
+    private BottomNavigationView bottomNavigation;
+    private FragmentManager fragmentManager;
+
+    /**
+     * Returns true for the four known item ids so the tapped item shows as selected; any other id
+     * returns false and the selection does not change.
+     */
+    private BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
+        @Override
+        public boolean onNavigationItemSelected( MenuItem item ) {
+            switch ( item.getItemId() ) {
+
+                case R.id.navigation_home:
+                    // First selection creates and adds the fragment. Later selections reload its
+                    // content and then drop the other three tabs through switchFragment.
+                    if ( homeFragment == null ) {
+                        homeFragment = MainFragment1.newInstance();
+                        FragmentTransaction trans = e().a();
+                        trans.a(R.id.container , homeFragment );
+                        trans.a();
+                    } else {
+                        homeFragment.loadContent();
+                        FragmentTransaction trans = e().a();
+                        trans.c( homeFragment );
+                        trans.a();
+                        switchFragment( homeFragment );
+                    }
+                    return true;
+
+                case R.id.navigation_dashboard:
+                    if ( dashboardFragment == null ) {
+                        dashboardFragment = ArabicFragment.newInstance();
+                        FragmentTransaction trans = e().a();
+                        trans.a(R.id.container , dashboardFragment );
+                        trans.a();
+                    } else {
+                        dashboardFragment.loadContent();
+                        FragmentTransaction trans = e().a();
+                        trans.c( dashboardFragment );
+                        trans.a();
+                        switchFragment( dashboardFragment );
+                    }
+                    return true;
+
+                case R.id.navigation_notifications:
+                    if ( notificationsFragment == null ) {
+                        notificationsFragment = MainFragment3.newInstance();
+                        FragmentTransaction trans = e().a();
+                        trans.a(R.id.container , notificationsFragment );
+                        trans.a();
+                    } else {
+                        notificationsFragment.loadContent();
+                        FragmentTransaction trans = e().a();
+                        trans.c( notificationsFragment );
+                        trans.a();
+                        switchFragment( notificationsFragment );
+                    }
+                    return true;
+
+                case R.id.ic_settings:
+                    if ( settingsFragment == null ) {
+                        settingsFragment = MainFragment4.newInstance();
+                        FragmentTransaction trans = e().a();
+                        trans.a(R.id.container , settingsFragment );
+                        trans.a();
+                    } else {
+                        settingsFragment.loadContent();
+                        FragmentTransaction trans = e().a();
+                        trans.c( settingsFragment );
+                        trans.a();
+                        switchFragment( settingsFragment );
+                    }
+                    return true;
+            }
+            return false;
+        }
+
+    };
+
+
+    /**
+     * Null fields are skipped, so tabs never opened need no special handling.
+     */
+    private void removeFragment( android.support.v4.app.Fragment fragment ) {
+        if ( fragment != null ){
+            FragmentTransaction trans = e().a();
+            trans.a( fragment );
+            trans.a();
+        }
+    }
+
+    /**
+     * Keeps only the given tab by removing the other three, chosen by the fragment's class. A
+     * fragment of any other class removes nothing.
+     */
+    private void switchFragment( android.support.v4.app.Fragment fragment ) {
+
+        if ( fragment instanceof MainFragment1 ) {
+            removeFragment( dashboardFragment );
+            removeFragment( notificationsFragment );
+            removeFragment( settingsFragment );
+        } else if ( fragment instanceof ArabicFragment ) {
+            removeFragment( homeFragment );
+            removeFragment( notificationsFragment );
+            removeFragment( settingsFragment );
+        } else if ( fragment instanceof MainFragment3 ) {
+            removeFragment( homeFragment );
+            removeFragment( dashboardFragment );
+            removeFragment( settingsFragment );
+        } else if ( fragment instanceof MainFragment4 ) {
+            removeFragment( homeFragment );
+            removeFragment( dashboardFragment );
+            removeFragment( notificationsFragment );
+        }
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // The context must be adjusted here, before any resource is read, for strings and layouts
+        // to follow the chosen language.
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
+    }
+
+    /**
+     * Calls fragmentManager.e() the given number of times; zero or negative does nothing. An
+     * exception stops the loop at that point and is ignored.
+     */
+    public void popBackStackTimes(int times){
+        if (times>0) {
+            try{
+                for (int i=0;i<times;i++){
+                    fragmentManager.e();
+                }
+            }catch (Exception e){
+
+            }
+
+        }
+    }
+
+    public void replaceFragment(android.support.v4.app.Fragment fragment) {
+        bottomNavigation.setVisibility(View.GONE);
+        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        // Enter slides in from the right and exit slides out to the left; the reverse pair plays
+        // when this transaction is popped. Must come before the operation it animates.
+        fragmentTransaction.setCustomAnimations (
+                R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+                R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+        fragmentTransaction.a(R.id.container,  fragment);
+        fragmentTransaction.a("");
+        fragmentTransaction.b();
+    }
+
+    public void selectTab(int index) {
+        switch (index) {
+            // Only index 0 is handled; other indexes are ignored. setSelectedItemId also fires
+            // navigationListener, so the home tab logic runs.
+            case 0: bottomNavigation.setSelectedItemId(R.id.navigation_home);
+                break;
+        }
+    }
+    public void hideBottomNav() {
+        bottomNavigation.setVisibility(View.GONE);
+    }
+
+    public void showBottomNav() {
+        bottomNavigation.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // With fragmentManager.b() at 0 and a tab other than home selected, back returns to the
+        // home tab instead of leaving the activity.
+        if ((fragmentManager.b()==0) && (bottomNavigation.getSelectedItemId()!=R.id.navigation_home)) {
+            selectTab(0);
+
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate( Bundle savedInstanceState ) {
+        super.onCreate( savedInstanceState );
+        setContentView( R.layout.activity_main );
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        // replaceFragment, popBackStackTimes and onBackPressed all read fragmentManager, so it
+        // must be set here before any of them can run.
+        fragmentManager = e();
+        bottomNavigation = findViewById( R.id.navigation );
+        bottomNavigation.setOnNavigationItemSelectedListener( navigationListener );
+
+        if ( homeFragment == null ) {
+
+            FragmentTransaction trans = e().a();
+            trans.a(R.id.container , MainFragment1.newInstance() );
+            trans.a();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState( Bundle outState ) {
+        super.onSaveInstanceState( outState );
+    }
+}

@@ -1,0 +1,118 @@
+package architecture.app.com.apparchitecture.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import architecture.app.com.apparchitecture.activities.AppUtils;
+import architecture.app.com.apparchitecture.activities.BaseFragment;
+import architecture.app.com.apparchitecture.toolbar.ToolbarHelper;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.govpk.durustdaam.R;
+
+/**
+ * Settings screen that hides the drawer bar and opens ToolbarFragment from its button; the toolbar
+ * is applied only while the screen is not hidden.
+ */
+public class MainFragment4 extends BaseFragment {
+
+    private String tag = MainFragment4.class.getSimpleName();
+    private Context context;
+    @BindView(R.id.btnSettings)
+    Button btnSettings;
+    /**
+     * Starts false, so loadContent applies the toolbar until a(true) records otherwise.
+     */
+    private boolean hidden = false;
+
+    public static MainFragment4 newInstance() {
+        Bundle bundle = new Bundle();
+        MainFragment4 fragment = new MainFragment4();
+        fragment.m(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void N() {
+        super.N();
+    }
+
+    @Override
+    public void O() {
+        super.O();
+        Log.i(tag, "onResume: ");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_main4, container, false);
+        // The context is captured here; onViewCreated and the button listener rely on onCreateView
+        // having run first.
+        context = inflater.getContext();
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Must run before setOnClickListener below, since btnSettings stays null until bound.
+        ButterKnife.bind(this,view);
+        AppUtils.setDrawerBarVisible(context, false);
+        initViews(view);
+        Log.i(tag, "onViewCreated: ");
+        btnSettings.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                AppUtils.showFragment(context, ToolbarFragment.newInstance());
+            }
+        });
+    }
+
+    private void initViews(View view) {
+
+    }
+
+    @Override
+    public void a(boolean hidden) {
+        super.a(hidden);
+
+        // Only records the flag; loadContent is not re-run from here, unlike ArabicFragment.
+        this.hidden = hidden;
+
+        Log.i(tag, "onHiddenChanged: "+hidden);
+
+
+    }
+
+    @Override
+    public void loadContent() {
+        // While hidden, neither the navigation nor the toolbar is touched.
+        if (!hidden) {
+
+            AppUtils.setNavigationVisible(context, false);
+
+            Log.i("", "refreshToolbar: ");
+
+            ToolbarHelper.apply(
+                    z(),
+                    c(),
+                    a(R.string.title_settings),
+                    null,
+                    ToolbarHelper.Theme.Dark,
+                    0,
+                    null,
+                    null
+            );
+        }
+    }
+
+
+}

@@ -1,0 +1,60 @@
+package architecture.app.com.apparchitecture.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import architecture.app.com.apparchitecture.model.Details;
+
+import com.govpk.durustdaam.R;
+
+public class WelcomeFragment extends Fragment {
+
+    Details slidingObject;
+
+    /**
+     * Details travels in the argument bundle under "slidingObject", so it must be Serializable and
+     * the key must match the read in c().
+     */
+    public static Fragment newInstance(Details slidingObject) {
+
+        Fragment sampleSlide = new WelcomeFragment();
+
+        Bundle bundleData = new Bundle();
+
+        bundleData.putSerializable("slidingObject", slidingObject);
+
+        sampleSlide.m(bundleData);
+
+        return sampleSlide;
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.fragment_welcome, container, false);
+
+
+
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        // Yields null when there is no argument bundle or the key is absent, so slidingObject may
+        // be null.
+        slidingObject = (i() != null) ? (Details) i().getSerializable("slidingObject") : null;
+    }
+
+}
