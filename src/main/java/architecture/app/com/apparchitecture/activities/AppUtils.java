@@ -59,10 +59,10 @@ public class AppUtils {
                 month,
                 day);
         datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
-        datePickerDialog.a(context.getString(R.string.cancel_en));
-        datePickerDialog.b(context.getString(R.string.ok_en));
+        datePickerDialog.setCancelText(context.getString(R.string.cancel_en));
+        datePickerDialog.setOkText(context.getString(R.string.ok_en));
 
-        datePickerDialog.a( calendar );
+        datePickerDialog.setMaxDate( calendar );
 
         datePickerDialog.show(manager, "Datepickerdialog");
     }

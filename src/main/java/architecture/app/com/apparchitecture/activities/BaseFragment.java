@@ -5,7 +5,8 @@ import android.os.Bundle;
 import architecture.app.com.apparchitecture.model.ExpandableText;
 import architecture.app.com.apparchitecture.utils.KeyboardUtils;
 
-import e.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * A simple {@link android.support.v4.app.Fragment} subclass.
@@ -14,33 +15,41 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
 
 
     /**
-     * Called from O() and by TabActivity each time a tab is selected again, so it must handle
+     * Called from onResume() and by TabActivity each time a tab is selected again, so it must handle
      * repeated calls.
      */
     public abstract void loadContent();
+
+    /**
+     * EventBus registers only classes with a subscriber method; this one takes the ExpandableText
+     * that onDestroy posts.
+     */
+    @Subscribe
+    public void onExpandableText(ExpandableText text) {
+    }
     
     @Override
-    public void c( Bundle savedInstanceState ) {
-        super.c(savedInstanceState );
+    public void onCreate( Bundle savedInstanceState ) {
+        super.onCreate(savedInstanceState );
     }
 
     @Override
-    public void J() {
-        c_2.c().a(new ExpandableText("test", "test"));
-        super.J();
+    public void onDestroy() {
+        EventBus.getDefault().post(new ExpandableText("test", "test"));
+        super.onDestroy();
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         // A failure to hide the keyboard is only printed, so loadContent still runs.
         try {
-            KeyboardUtils.hideKeyboard(c());
+            KeyboardUtils.hideKeyboard(getActivity());
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -48,15 +57,15 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
     }
 
     @Override
-    public void P() {
-        c_2.c().b(this);
-        super.P();
+    public void onStart() {
+        EventBus.getDefault().register(this);
+        super.onStart();
 
     }
     @Override
-    public void Q() {
-        c_2.c().c(this);
-        super.Q();
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
 

@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import architecture.app.com.apparchitecture.App;
-import architecture.app.com.apparchitecture.adapter.CommodityAdapter;
+import architecture.app.com.apparchitecture.adapter.AreaProductAdapter;
 import architecture.app.com.apparchitecture.activities.network.ApiFactory;
 import architecture.app.com.apparchitecture.listener.ActionListener;
 import architecture.app.com.apparchitecture.model.Listing;
@@ -38,9 +38,9 @@ import architecture.app.com.apparchitecture.utils.LocaleHelper;
 import com.govpk.durustdaam.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class CommoditiesActivity extends AppCompatActivity implements View.OnCli
     RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
     int categoryId;
-    private CommodityAdapter adapter;
+    private AreaProductAdapter adapter;
     private View cityView;
     Boolean firstLoad = true;
     Button getInfoButton;
@@ -114,12 +114,12 @@ public class CommoditiesActivity extends AppCompatActivity implements View.OnCli
     private void showItems(ArrayList<Listing> items) {
         if (adapter != null && recyclerView.getAdapter() != null) {
             adapter.addItems(items);
-            adapter.resetLoading();
+            adapter.resetLoadingState();
         } else {
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            adapter = new CommodityAdapter(items, context, recyclerView);
-            adapter.setListener(new ActionListener() {
+            adapter = new AreaProductAdapter(items, context, recyclerView, categoryId, areaId, areas);
+            adapter.setLoadMoreListener(new ActionListener() {
                 @Override
                 public void onAction() {
 
@@ -196,7 +196,7 @@ public class CommoditiesActivity extends AppCompatActivity implements View.OnCli
      */
     private void reloadItems() {
         if (adapter != null) {
-            adapter.clear();
+            adapter.clearItems();
             items.clear();
             adapter.notifyDataSetChanged();
             // Dropping the adapter makes the next showItems call build a fresh one.
@@ -264,7 +264,7 @@ public class CommoditiesActivity extends AppCompatActivity implements View.OnCli
     protected void attachBaseContext(Context newBase) {
         // The locale is applied to the base context so resources resolve in the chosen language
         // from the start.
-        super.attachBaseContext(LocaleHelper.onAttach(newBase));
+        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
     }
 
     /**
@@ -275,19 +275,19 @@ public class CommoditiesActivity extends AppCompatActivity implements View.OnCli
 
         String langCode = AppUtils.getLanguageCode();
 
-        b_2<ListingsResponse> call = ApiFactory.createApiService(App.baseUrl).getListings("areas", langCode);
-        call.a(new d_2<ListingsResponse>() {
+        Call<ListingsResponse> call = ApiFactory.createApiService(App.baseUrl).getListings("areas", langCode);
+        call.enqueue(new Callback<ListingsResponse>() {
             @Override
-            public void a(b_2<ListingsResponse> call, l<ListingsResponse> response) {
+            public void onResponse(Call<ListingsResponse> call, Response<ListingsResponse> response) {
                 loadingView.setVisibility(View.GONE);
-                if (response.b().e() == 200) {
-                    ListingsResponse data = response.a();
-                    if (data.listings.size() > 0) {
+                if (response.code() == 200) {
+                    ListingsResponse data = response.body();
+                    if (data.data.size() > 0) {
 
-                        for (int i = 0; i < data.listings.size(); i++) {
+                        for (int i = 0; i < data.data.size(); i++) {
                             // This appends rather than replaces. reloadItems only calls loadAreas
                             // while areas is empty, so entries are not duplicated.
-                            areas.add(data.listings.get(i));
+                            areas.add(data.data.get(i));
                         }
                         loadItems();
                     }
@@ -295,7 +295,7 @@ public class CommoditiesActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void a(b_2<ListingsResponse> call, Throwable t) {
+            public void onFailure(Call<ListingsResponse> call, Throwable t) {
                 loadingView.setVisibility(View.GONE);
                 // No connectivity gets its own message; any other failure is reported as an
                 // invalid response.
@@ -315,23 +315,23 @@ public class CommoditiesActivity extends AppCompatActivity implements View.OnCli
         loadingView.setVisibility(View.VISIBLE);
 
         if (adapter != null && adapter.getItemCount() > 0) {
-            adapter.clear();
+            adapter.clearItems();
         }
 
         String langCode = AppUtils.getLanguageCode();
 
-        b_2<ListingsResponse> call = ApiFactory.createApiService(App.baseUrl).getCategoryItems(categoryId, langCode);
-        call.a(new d_2<ListingsResponse>() {
+        Call<ListingsResponse> call = ApiFactory.createApiService(App.baseUrl).getCategoryItems(categoryId, langCode);
+        call.enqueue(new Callback<ListingsResponse>() {
             @Override
-            public void a(b_2<ListingsResponse> call, l<ListingsResponse> response) {
+            public void onResponse(Call<ListingsResponse> call, Response<ListingsResponse> response) {
 
                 loadingView.setVisibility(View.GONE);
-                if (response.b().e() == 200) {
-                    ListingsResponse data = response.a();
-                    if (data.listings.size() > 0) {
+                if (response.code() == 200) {
+                    ListingsResponse data = response.body();
+                    if (data.data.size() > 0) {
 
-                        for (int i = 0; i < data.listings.size(); i++) {
-                            items.add(data.listings.get(i));
+                        for (int i = 0; i < data.data.size(); i++) {
+                            items.add(data.data.get(i));
                         }
 
                         // The title carries the server's total rather than the row count, for
@@ -343,13 +343,13 @@ public class CommoditiesActivity extends AppCompatActivity implements View.OnCli
                         showNoResult(true);
                     }
 
-                } else if (response.b().e() == 404 || response.b().e() == 500) {
+                } else if (response.code() == 404 || response.code() == 500) {
                     showNoResult(true);
                 }
             }
 
             @Override
-            public void a(b_2<ListingsResponse> call, Throwable t) {
+            public void onFailure(Call<ListingsResponse> call, Throwable t) {
 
                 loadingView.setVisibility(View.GONE);
 
@@ -369,7 +369,7 @@ public class CommoditiesActivity extends AppCompatActivity implements View.OnCli
                 break;
 
             case R.id.viewCity:
-                areaMode = false;
+                areaMode = true;
                 showCityDialog();
                 break;
 

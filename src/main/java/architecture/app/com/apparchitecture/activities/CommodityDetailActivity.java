@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import architecture.app.com.apparchitecture.App;
 import architecture.app.com.apparchitecture.AppConstants;
-import architecture.app.com.apparchitecture.adapter.PriceHistoryAdapter;
+import architecture.app.com.apparchitecture.adapter.ProductListAdapter;
 import architecture.app.com.apparchitecture.activities.network.ApiFactory;
 import architecture.app.com.apparchitecture.listener.ActionListener;
 import architecture.app.com.apparchitecture.model.ItemsResponse;
@@ -24,9 +24,9 @@ import architecture.app.com.apparchitecture.utils.LocaleHelper;
 import com.govpk.durustdaam.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class CommodityDetailActivity extends AppCompatActivity implements View.O
     int productId;
     int page = 1;
     String productName;
-    PriceHistoryAdapter adapter;
+    ProductListAdapter adapter;
     Boolean firstLoad = true;
     AVLoadingIndicatorView loadingView;
     /**
@@ -82,12 +82,12 @@ public class CommodityDetailActivity extends AppCompatActivity implements View.O
     private void showProducts(ArrayList<ItemsResponse.Record> items, String unit) {
         if (adapter != null && recyclerView.getAdapter() != null) {
             adapter.addItems(items);
-            adapter.resetLoading();
+            adapter.resetLoadingState();
         } else {
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            adapter = new PriceHistoryAdapter(items, productName, unit, context, recyclerView);
-            adapter.setListener(new ActionListener() {
+            adapter = new ProductListAdapter(items, productName, unit, context, recyclerView, 4);
+            adapter.setLoadMoreListener(new ActionListener() {
                 @Override
                 public void onAction() {
 
@@ -99,7 +99,7 @@ public class CommodityDetailActivity extends AppCompatActivity implements View.O
                     if (adapter.getItems().size() >= pageSize) {
                         // The loading row goes in before the request; the callback removes it when
                         // the page is not the first.
-                        adapter.addLoadingItem();
+                        adapter.addLoadingFooter();
                         // The field is advanced before the call because the callback reads the
                         // field, not the argument.
                         pageNumber++;
@@ -203,7 +203,7 @@ public class CommodityDetailActivity extends AppCompatActivity implements View.O
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.onAttach(newBase));
+        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
     }
 
 
@@ -220,22 +220,22 @@ public class CommodityDetailActivity extends AppCompatActivity implements View.O
         String langCode = AppUtils.getLanguageCode();
 
         // The path is built from the id, so productId 7 gives "items/7".
-        b_2<ItemsResponse> call = ApiFactory.createApiService(App.baseUrl).getItemDetail("items/" + productId, String.valueOf(page),
+        Call<ItemsResponse> call = ApiFactory.createApiService(App.baseUrl).getItems("items/" + productId, String.valueOf(page),
                 String.valueOf(pageSize), String.valueOf(pageNumber), langCode);
-        call.a(new d_2<ItemsResponse>() {
+        call.enqueue(new Callback<ItemsResponse>() {
             @Override
-            public void a(b_2<ItemsResponse> call, l<ItemsResponse> response) {
+            public void onResponse(Call<ItemsResponse> call, Response<ItemsResponse> response) {
                 loadingView.setVisibility(View.GONE);
-                if (response.b().e() == 200) {
-                    ItemsResponse data = response.a();
+                if (response.code() == 200) {
+                    ItemsResponse data = response.body();
                     // Last page reached, stop paging
                     if (data.meta.currentPage == data.meta.lastPage)
                         hasMore = false;
 
-                    if (data.records.size() > 0) {
+                    if (data.data.size() > 0) {
                         ArrayList<ItemsResponse.Record> list = new ArrayList<>();
-                        for (int i = 0; i < data.records.size(); i++) {
-                            list.add(data.records.get(i));
+                        for (int i = 0; i < data.data.size(); i++) {
+                            list.add(data.data.get(i));
                         }
 
                         if (adapter != null) {
@@ -243,7 +243,7 @@ public class CommodityDetailActivity extends AppCompatActivity implements View.O
                             // A first-page result replaces the existing rows; a later page first
                             // removes the loading placeholder.
                             if (CommodityDetailActivity.this.pageNumber != 1) {
-                                adapter.removeLoadingItem();
+                                adapter.removeLoadingFooter();
                             } else {
                                 adapter.clearItems();
                             }
@@ -252,10 +252,10 @@ public class CommodityDetailActivity extends AppCompatActivity implements View.O
                         items = list;
                         // The unit comes from the first record and only reaches the adapter when
                         // the adapter is created.
-                        showProducts(list, data.records.get(0).item.unit.name);
+                        showProducts(list, data.data.get(0).item.unit.name);
                         return;
                     }
-                } else if (!response.b().p().equals("Not Server Found")) {
+                } else if (!response.message().equals("Not Server Found")) {
                     return;
                 }
                 // This is reached when records is empty, or when the else-if's compared text
@@ -264,7 +264,7 @@ public class CommodityDetailActivity extends AppCompatActivity implements View.O
             }
 
             @Override
-            public void a(b_2<ItemsResponse> call, Throwable t) {
+            public void onFailure(Call<ItemsResponse> call, Throwable t) {
                 loadingView.setVisibility(View.GONE);
 
                 // No connectivity gets its own message; any other failure is reported as an

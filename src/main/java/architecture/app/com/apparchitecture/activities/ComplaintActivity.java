@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import architecture.app.com.apparchitecture.helpers.LocaleHelper;
+import architecture.app.com.apparchitecture.utils.LocaleHelper;
 
 import com.govpk.durustdaam.R;
 

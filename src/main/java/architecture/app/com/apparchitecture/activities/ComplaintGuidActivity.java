@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import architecture.app.com.apparchitecture.helpers.LocaleHelper;
+import architecture.app.com.apparchitecture.utils.LocaleHelper;
 
 import com.govpk.durustdaam.R;
 

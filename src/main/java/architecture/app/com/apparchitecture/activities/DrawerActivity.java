@@ -24,7 +24,7 @@ import architecture.app.com.apparchitecture.fragments.ArabicFragment;
 import architecture.app.com.apparchitecture.fragments.MainFragment1;
 import architecture.app.com.apparchitecture.fragments.MainFragment3;
 import architecture.app.com.apparchitecture.fragments.MainFragment4;
-import architecture.app.com.apparchitecture.helpers.LocaleHelper;
+import architecture.app.com.apparchitecture.utils.LocaleHelper;
 
 import com.govpk.durustdaam.R;
 
@@ -53,9 +53,9 @@ public class DrawerActivity extends AppCompatActivity implements CompoundButton.
 	{
 		if (fragment!=null)
 		{
-			FragmentTransaction ft = e().a();
-			ft.a(fragment);
-			ft.a();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.hide(fragment);
+			ft.commit();
 		}
 	}
 
@@ -137,7 +137,7 @@ public class DrawerActivity extends AppCompatActivity implements CompoundButton.
 		{
 			for (int i = 0; i < times; i++) {
 				try {
-					fragmentManager.e();
+					fragmentManager.popBackStack();
 				}
 				catch (Exception x)
 				{
@@ -154,12 +154,12 @@ public class DrawerActivity extends AppCompatActivity implements CompoundButton.
 	 */
 	public void replaceFragment(Fragment fragment)
 	{
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
 				R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-		transaction.a(R.id.container, fragment);
+		transaction.replace(R.id.container, fragment);
 		transaction.addToBackStack("");
-		transaction.b();
+		transaction.commitAllowingStateLoss();
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class DrawerActivity extends AppCompatActivity implements CompoundButton.
 	public void closeDrawer()
 	{
 		try {
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 		}
 		catch (Exception x)
 		{
@@ -181,7 +181,7 @@ public class DrawerActivity extends AppCompatActivity implements CompoundButton.
 	public void lockDrawerClosed()
 	{
 		try {
-			drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.LEFT);
+			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.LEFT);
 		}
 		catch (Exception x)
 		{
@@ -192,7 +192,7 @@ public class DrawerActivity extends AppCompatActivity implements CompoundButton.
 	public void unlockDrawer()
 	{
 		try {
-			drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.LEFT);
+			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.LEFT);
 		}
 		catch (Exception x)
 		{
@@ -203,7 +203,7 @@ public class DrawerActivity extends AppCompatActivity implements CompoundButton.
 	public void resetDrawerLock()
 	{
 		try {
-			drawerLayout.g(Gravity.LEFT);
+			drawerLayout.openDrawer(Gravity.LEFT);
 		}catch (Exception x)
 		{
 
@@ -218,8 +218,8 @@ public class DrawerActivity extends AppCompatActivity implements CompoundButton.
 	public void onBackPressed() {
 		AppCompatActivity activity = this;
 		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-		if (drawer.e(GravityCompat.START)) {
-			drawer.a(GravityCompat.START);
+		if (drawer.isDrawerOpen(GravityCompat.START)) {
+			drawer.closeDrawer(GravityCompat.START);
 		} else {
 			super.onBackPressed();
 		}
@@ -241,17 +241,17 @@ public class DrawerActivity extends AppCompatActivity implements CompoundButton.
 					if (homeFragment == null)
 					{
 						homeFragment = new MainFragment1();
-						FragmentTransaction ft = e()
-								.a();
-						ft.a(R.id.content_dashboard,
+						FragmentTransaction ft = getSupportFragmentManager()
+								.beginTransaction();
+						ft.add(R.id.content_dashboard,
 								homeFragment);
-						ft.a();
+						ft.commit();
 					}
 					else
 					{
-						FragmentTransaction ft = e().a();
-						ft.c(homeFragment);
-						ft.a();
+						FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+						ft.show(homeFragment);
+						ft.commit();
 
 						switchFragment(homeFragment);
 					}
@@ -266,19 +266,19 @@ public class DrawerActivity extends AppCompatActivity implements CompoundButton.
 					{
 						contactFragment = ArabicFragment
 								.newInstance();
-						FragmentTransaction ft = e()
-								.a();
-						ft.a(R.id.content_dashboard,
+						FragmentTransaction ft = getSupportFragmentManager()
+								.beginTransaction();
+						ft.add(R.id.content_dashboard,
 								contactFragment);
-						ft.a();
+						ft.commit();
 
 					}
 					else
 					{
-						FragmentTransaction ft = e()
-								.a();
-						ft.c(contactFragment);
-						ft.a();
+						FragmentTransaction ft = getSupportFragmentManager()
+								.beginTransaction();
+						ft.show(contactFragment);
+						ft.commit();
 
 						switchFragment(contactFragment);
 					}
@@ -291,18 +291,18 @@ public class DrawerActivity extends AppCompatActivity implements CompoundButton.
 					if (aboutFragment == null)
 					{
 						aboutFragment = MainFragment3.newInstance();
-						FragmentTransaction ft = e()
-								.a();
-						ft.a(R.id.content_dashboard,
+						FragmentTransaction ft = getSupportFragmentManager()
+								.beginTransaction();
+						ft.add(R.id.content_dashboard,
 								aboutFragment);
-						ft.a();
+						ft.commit();
 					}
 					else
 					{
-						FragmentTransaction ft = e()
-								.a();
-						ft.c(aboutFragment);
-						ft.a();
+						FragmentTransaction ft = getSupportFragmentManager()
+								.beginTransaction();
+						ft.show(aboutFragment);
+						ft.commit();
 
 						switchFragment(aboutFragment);
 					}
@@ -340,12 +340,12 @@ public class DrawerActivity extends AppCompatActivity implements CompoundButton.
 		setSupportActionBar(toolbar);
 
 		// Must be set before replaceFragment or popBackStackTimes is called.
-		fragmentManager = e();
+		fragmentManager = getSupportFragmentManager();
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 				this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		drawerLayout.setDrawerListener(toggle);
-		toggle.b();
+		toggle.syncState();
 
 		setupDrawerHeader();
 		setupDrawerMenu();
@@ -355,10 +355,10 @@ public class DrawerActivity extends AppCompatActivity implements CompoundButton.
 		{
 			homeFragment = MainFragment1
 					.newInstance();
-			FragmentTransaction ft = e().a();
-			ft.a(R.id.content_dashboard,
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.content_dashboard,
 					homeFragment);
-			ft.a();
+			ft.commit();
 		}
 	}
 

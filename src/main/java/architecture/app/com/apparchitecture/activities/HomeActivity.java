@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import architecture.app.com.apparchitecture.helpers.LocaleHelper;
+import architecture.app.com.apparchitecture.utils.LocaleHelper;
 import architecture.app.com.apparchitecture.prefs.LanguagePrefs;
 
 import com.govpk.durustdaam.R;

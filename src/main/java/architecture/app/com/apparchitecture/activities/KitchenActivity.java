@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import architecture.app.com.apparchitecture.helpers.LocaleHelper;
+import architecture.app.com.apparchitecture.utils.LocaleHelper;
 
 import com.govpk.durustdaam.R;
 

@@ -37,7 +37,7 @@ import architecture.app.com.apparchitecture.utils.LocaleHelper;
 import com.govpk.durustdaam.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import f.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -239,15 +239,15 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
 
         final String lang = AppUtils.getLanguageCode();
 
-        ApiFactory.createApiService(App.context)
+        ApiFactory.createApiService(App.baseUrl)
                 .getItems("items/" + productId, String.valueOf(areaId), String.valueOf(pageSize), String.valueOf(pageNumber), lang)
-                .a(new f.d_2<ItemsResponse>() {
+                .enqueue(new retrofit2.Callback<ItemsResponse>() {
                     @Override
-                    public void a(f.b_2<ItemsResponse> call, l<ItemsResponse> response) {
+                    public void onResponse(retrofit2.Call<ItemsResponse> call, Response<ItemsResponse> response) {
                         loadingView.setVisibility(View.GONE);
 
-                        if (response.b().e() == 200) {
-                            final ItemsResponse productResponse = response.a();
+                        if (response.code() == 200) {
+                            final ItemsResponse productResponse = response.body();
 
                             ItemsResponse.PageMeta meta = productResponse.meta;
 
@@ -286,7 +286,7 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
                                 showProducts(records, productResponse.data.get(0).item.unit.name);
                                 return;
                             }
-                        } else if (!response.b().p().equals("Not Server Found")) {
+                        } else if (!response.message().equals("Not Server Found")) {
                             return;
                         }
 
@@ -294,7 +294,7 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
                     }
 
                     @Override
-                    public void a(f.b_2<ItemsResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ItemsResponse> call, Throwable t) {
                         loadingView.setVisibility(View.GONE);
 
                         // The message depends on connectivity: no_internet when offline,
@@ -338,7 +338,7 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
 
         } else {
             productAdapter.addItems(products);
-            productAdapter.refreshList();
+            productAdapter.notifyDataSetChanged();
         }
 
         if (firstLoad) {

@@ -39,8 +39,8 @@ import com.govpk.durustdaam.R;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import f.d_2;
-import f.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -190,7 +190,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
         if(productAdapter!= null) {
             productAdapter.clearItems();
             products.clear();
-            productAdapter.refreshItems();
+            productAdapter.notifyDataSetChanged();
             productAdapter = null;
         }
 
@@ -205,17 +205,17 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
     // Loading Area list
     public void loadAreas() {
         String locale = AppUtils.getLanguageCode();
-        f.b_2<ListingsResponse> call = ApiFactory.createApiService(App.baseUrl).getListing("areas", locale);
+        retrofit2.Call<ListingsResponse> call = ApiFactory.createApiService(App.baseUrl).getListings("areas", locale);
 
         // Executing the call
-        call.a(new d_2<ListingsResponse>() {
+        call.enqueue(new Callback<ListingsResponse>() {
 
             @Override
-            public void a(f.b_2<ListingsResponse> call, l<ListingsResponse> response) {
+            public void onResponse(retrofit2.Call<ListingsResponse> call, Response<ListingsResponse> response) {
                 loadingIndicator.setVisibility(View.GONE);
 
-                if (response.b().e() == 200) {
-                    ListingsResponse listingsData = response.a();
+                if (response.code() == 200) {
+                    ListingsResponse listingsData = response.body();
                     if (listingsData.data.size() > 0) {
                         for (int i = 0; i < listingsData.data.size(); i++) {
                             areas.add(listingsData.data.get(i));
@@ -227,14 +227,14 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void a(f.b_2<ListingsResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ListingsResponse> call, Throwable t) {
                 loadingIndicator.setVisibility(View.GONE);
                 // Connectivity is checked at failure time to choose between the no-internet
                 // message and the invalid-response message.
                 if (!AppUtils.isNetworkAvailable(context))
-                    DialogHelper.showMessage(context, "", context.getString(R.string.no_internet));
+                    DialogHelper.showDialog(context, "", context.getString(R.string.no_internet));
                 else
-                    DialogHelper.showMessage(context, "", context.getString(R.string.invalid_response));
+                    DialogHelper.showDialog(context, "", context.getString(R.string.invalid_response));
             }
         });
     }
@@ -248,18 +248,18 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
         loadingIndicator.setVisibility(View.VISIBLE);
 
         String langCode = AppUtils.getLanguageCode();
-        f.b_2<ListingsResponse> call = ApiFactory.createApiService(App.baseUrl).getProducts(categoryId,
+        retrofit2.Call<ListingsResponse> call = ApiFactory.createApiService(App.baseUrl).getProducts(categoryId,
                 selectedDate, String.valueOf(page), langCode);
 
         // Executing the call
-        call.a(new d_2<ListingsResponse>() {
+        call.enqueue(new Callback<ListingsResponse>() {
 
             @Override
-            public void a(f.b_2<ListingsResponse> call, l<ListingsResponse> response) {
+            public void onResponse(retrofit2.Call<ListingsResponse> call, Response<ListingsResponse> response) {
                 loadingIndicator.setVisibility(View.GONE);
 
-                if (response.b().e() == 200) {
-                    ListingsResponse listingsData = response.a();
+                if (response.code() == 200) {
+                    ListingsResponse listingsData = response.body();
                     if (listingsData.data.size() > 0) {
                         for (int i = 0; i < listingsData.data.size(); i++) {
                             products.add(listingsData.data.get(i));
@@ -278,7 +278,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     // Only a "Not Found" message switches to the empty state. Any other error
                     // reply leaves the previous list and views as they were.
-                    String message = response.b().p();
+                    String message = response.message();
                     if (message.equals("Not Found")) {
                         setEmptyState(true);
                     }
@@ -286,12 +286,12 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void a(f.b_2<ListingsResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ListingsResponse> call, Throwable t) {
                 loadingIndicator.setVisibility(View.GONE);
                 if (!AppUtils.isNetworkAvailable(context))
-                    DialogHelper.showMessage(context, "", context.getString(R.string.no_internet));
+                    DialogHelper.showDialog(context, "", context.getString(R.string.no_internet));
                 else
-                    DialogHelper.showMessage(context, "", context.getString(R.string.invalid_response));
+                    DialogHelper.showDialog(context, "", context.getString(R.string.invalid_response));
             }
         });
 
@@ -421,7 +421,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
     protected void attachBaseContext(Context newBase) {
         // The locale is applied to the base context so that resources load in the chosen language
         // from onCreate onward.
-        Context context = LocaleHelper.applyLocale(newBase);
+        Context context = LocaleHelper.wrapContext(newBase);
         super.attachBaseContext(context);
     }
 

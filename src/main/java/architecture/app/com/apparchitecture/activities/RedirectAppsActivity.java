@@ -89,7 +89,7 @@ public class RedirectAppsActivity extends AppCompatActivity implements View.OnCl
     protected void attachBaseContext(Context newBase) {
         // The locale is applied to the base context so that labels and URLs resolve in the chosen
         // language.
-        Context context = LocaleHelper.applyLocale(newBase);
+        Context context = LocaleHelper.wrapContext(newBase);
         super.attachBaseContext(context);
     }
 

@@ -72,13 +72,13 @@ public class SplashActivity extends AppCompatActivity {
 
             try {
                 // Google play app page url
-                e.b.a_2 connection = e.b.c_2.a("https://play.google.com/store/apps/details?id="
+                org.jsoup.Connection connection = org.jsoup.Jsoup.connect("https://play.google.com/store/apps/details?id="
                         + context.getPackageName() + "&hl=it");
-                connection.a(30000);
-                connection.b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; " +
+                connection.timeout(30000);
+                connection.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; " +
                         "en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                connection.a("http://www.google.com");
-                return connection.get().h(".hAyfc .htlgb").get(7).D();//search element from class .htlgb
+                connection.referrer("http://www.google.com");
+                return connection.get().select(".hAyfc .htlgb").get(7).ownText();//search element from class .htlgb
             } catch (Exception e) {
                 // Any failure yields null, which onPostExecute treats like a matching version and
                 // continues to the video.
@@ -153,7 +153,7 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        Context context = LocaleHelper.applyLocale(newBase);
+        Context context = LocaleHelper.wrapContext(newBase);
         super.attachBaseContext(context);
     }
 

@@ -47,14 +47,14 @@ public class TabActivity extends AppCompatActivity {
                     // content and then drop the other three tabs through switchFragment.
                     if ( homeFragment == null ) {
                         homeFragment = MainFragment1.newInstance();
-                        FragmentTransaction trans = e().a();
-                        trans.a(R.id.container , homeFragment );
-                        trans.a();
+                        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                        trans.add(R.id.container , homeFragment );
+                        trans.commit();
                     } else {
                         homeFragment.loadContent();
-                        FragmentTransaction trans = e().a();
-                        trans.c( homeFragment );
-                        trans.a();
+                        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                        trans.show( homeFragment );
+                        trans.commit();
                         switchFragment( homeFragment );
                     }
                     return true;
@@ -62,14 +62,14 @@ public class TabActivity extends AppCompatActivity {
                 case R.id.navigation_dashboard:
                     if ( dashboardFragment == null ) {
                         dashboardFragment = ArabicFragment.newInstance();
-                        FragmentTransaction trans = e().a();
-                        trans.a(R.id.container , dashboardFragment );
-                        trans.a();
+                        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                        trans.add(R.id.container , dashboardFragment );
+                        trans.commit();
                     } else {
                         dashboardFragment.loadContent();
-                        FragmentTransaction trans = e().a();
-                        trans.c( dashboardFragment );
-                        trans.a();
+                        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                        trans.show( dashboardFragment );
+                        trans.commit();
                         switchFragment( dashboardFragment );
                     }
                     return true;
@@ -77,14 +77,14 @@ public class TabActivity extends AppCompatActivity {
                 case R.id.navigation_notifications:
                     if ( notificationsFragment == null ) {
                         notificationsFragment = MainFragment3.newInstance();
-                        FragmentTransaction trans = e().a();
-                        trans.a(R.id.container , notificationsFragment );
-                        trans.a();
+                        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                        trans.add(R.id.container , notificationsFragment );
+                        trans.commit();
                     } else {
                         notificationsFragment.loadContent();
-                        FragmentTransaction trans = e().a();
-                        trans.c( notificationsFragment );
-                        trans.a();
+                        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                        trans.show( notificationsFragment );
+                        trans.commit();
                         switchFragment( notificationsFragment );
                     }
                     return true;
@@ -92,14 +92,14 @@ public class TabActivity extends AppCompatActivity {
                 case R.id.ic_settings:
                     if ( settingsFragment == null ) {
                         settingsFragment = MainFragment4.newInstance();
-                        FragmentTransaction trans = e().a();
-                        trans.a(R.id.container , settingsFragment );
-                        trans.a();
+                        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                        trans.add(R.id.container , settingsFragment );
+                        trans.commit();
                     } else {
                         settingsFragment.loadContent();
-                        FragmentTransaction trans = e().a();
-                        trans.c( settingsFragment );
-                        trans.a();
+                        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                        trans.show( settingsFragment );
+                        trans.commit();
                         switchFragment( settingsFragment );
                     }
                     return true;
@@ -115,9 +115,9 @@ public class TabActivity extends AppCompatActivity {
      */
     private void removeFragment( android.support.v4.app.Fragment fragment ) {
         if ( fragment != null ){
-            FragmentTransaction trans = e().a();
-            trans.a( fragment );
-            trans.a();
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+            trans.hide( fragment );
+            trans.commit();
         }
     }
 
@@ -150,18 +150,18 @@ public class TabActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // The context must be adjusted here, before any resource is read, for strings and layouts
         // to follow the chosen language.
-        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
+        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
     }
 
     /**
-     * Calls fragmentManager.e() the given number of times; zero or negative does nothing. An
+     * Calls fragmentManager.popBackStack() the given number of times; zero or negative does nothing. An
      * exception stops the loop at that point and is ignored.
      */
     public void popBackStackTimes(int times){
         if (times>0) {
             try{
                 for (int i=0;i<times;i++){
-                    fragmentManager.e();
+                    fragmentManager.popBackStack();
                 }
             }catch (Exception e){
 
@@ -172,15 +172,15 @@ public class TabActivity extends AppCompatActivity {
 
     public void replaceFragment(android.support.v4.app.Fragment fragment) {
         bottomNavigation.setVisibility(View.GONE);
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Enter slides in from the right and exit slides out to the left; the reverse pair plays
         // when this transaction is popped. Must come before the operation it animates.
         fragmentTransaction.setCustomAnimations (
                 R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                 R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-        fragmentTransaction.a(R.id.container,  fragment);
-        fragmentTransaction.a("");
-        fragmentTransaction.b();
+        fragmentTransaction.replace(R.id.container,  fragment);
+        fragmentTransaction.addToBackStack("");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void selectTab(int index) {
@@ -201,9 +201,9 @@ public class TabActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // With fragmentManager.b() at 0 and a tab other than home selected, back returns to the
+        // With fragmentManager.getBackStackEntryCount() at 0 and a tab other than home selected, back returns to the
         // home tab instead of leaving the activity.
-        if ((fragmentManager.b()==0) && (bottomNavigation.getSelectedItemId()!=R.id.navigation_home)) {
+        if ((fragmentManager.getBackStackEntryCount()==0) && (bottomNavigation.getSelectedItemId()!=R.id.navigation_home)) {
             selectTab(0);
 
         } else {
@@ -220,15 +220,15 @@ public class TabActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // replaceFragment, popBackStackTimes and onBackPressed all read fragmentManager, so it
         // must be set here before any of them can run.
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         bottomNavigation = findViewById( R.id.navigation );
         bottomNavigation.setOnNavigationItemSelectedListener( navigationListener );
 
         if ( homeFragment == null ) {
 
-            FragmentTransaction trans = e().a();
-            trans.a(R.id.container , MainFragment1.newInstance() );
-            trans.a();
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+            trans.add(R.id.container , homeFragment = MainFragment1.newInstance() );
+            trans.commit();
         }
     }
 

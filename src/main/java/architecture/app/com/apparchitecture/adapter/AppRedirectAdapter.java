@@ -16,7 +16,7 @@ import android.widget.TextView;
 import architecture.app.com.apparchitecture.listener.ActionListener;
 import architecture.app.com.apparchitecture.model.Option;
 
-import b.c.a.e_2;
+import com.bumptech.glide.Glide;
 
 import com.govpk.durustdaam.R;
 
@@ -25,13 +25,13 @@ import java.util.List;
 /**
  * Adapter for "Other App" functionalities
  */
-public class AppRedirectAdapter extends RecyclerView.g {
+public class AppRedirectAdapter extends RecyclerView.Adapter {
     Context context;
     private List<Option> items;
     private int visibleThreshold = 2;
     private ActionListener loadMoreListener;
     /**
-     * Set once a load is asked for and never cleared in this class, so onLoadMore() fires at most
+     * Set once a load is asked for and never cleared in this class, so onAction() fires at most
      * once per adapter.
      */
     private boolean isLoading;
@@ -51,19 +51,19 @@ public class AppRedirectAdapter extends RecyclerView.g {
         this.context = context;
         final LinearLayoutManager layoutManager = (LinearLayoutManager) productRecyclerView.getLayoutManager();
         // Ask for more items once the end of the list comes near
-        productRecyclerView.a(new RecyclerView.t() {
+        productRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                int totalItemCount = layoutManager.j();
-                int lastVisibleItem = layoutManager.J();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
 
                     if (loadMoreListener != null) {
-                        loadMoreListener.onLoadMore();
+                        loadMoreListener.onAction();
                     }
                     isLoading = true;
                 }
@@ -105,7 +105,7 @@ public class AppRedirectAdapter extends RecyclerView.g {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -116,14 +116,14 @@ public class AppRedirectAdapter extends RecyclerView.g {
 
     // A null item stands for the loading footer
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return items.get(position) == null ? 1 : 0;
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any view type other than 0 or 1 leaves the holder null.
-        RecyclerView.d0 viewHolder = null;
+        RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case 0:
                 View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_redirect_app, parent, false);
@@ -140,19 +140,19 @@ public class AppRedirectAdapter extends RecyclerView.g {
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof AppViewHolder) {
             final Option option = items.get(position);
             final AppViewHolder myholder = (AppViewHolder) holder;
             myholder.title.setText(option.name);
 
-            e_2.b(context).a(Integer.valueOf(option.icon)).a(myholder.image);
+            Glide.with(context).load(Integer.valueOf(option.id)).into(myholder.image);
             myholder.parent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // option.packageName is used both to find the launch intent and in the store
+                    // option.description, the package name, is used both to find the launch intent and in the store
                     // links.
-                    openApp(option.packageName);
+                    openApp(option.description);
                 }
             });
 
@@ -167,7 +167,7 @@ public class AppRedirectAdapter extends RecyclerView.g {
     /**
      * Holder views of product
      */
-    class AppViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    class AppViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView title;
         ImageView image;
         View parent;
@@ -188,7 +188,7 @@ public class AppRedirectAdapter extends RecyclerView.g {
         }
     }
 
-    class RedirectLoadingViewHolder extends RecyclerView.d0 {
+    class RedirectLoadingViewHolder extends RecyclerView.ViewHolder {
         public ProgressBar progressBar;
 
         public RedirectLoadingViewHolder(View v) {

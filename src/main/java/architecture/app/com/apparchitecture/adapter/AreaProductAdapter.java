@@ -26,7 +26,7 @@ import java.util.List;
  * <p>
  *  Responsible for handling adapter funtionalities
  */
-public class AreaProductAdapter extends RecyclerView.g {
+public class AreaProductAdapter extends RecyclerView.Adapter {
     Context context;
     private List<Listing> items;
     /**
@@ -37,7 +37,7 @@ public class AreaProductAdapter extends RecyclerView.g {
 
     private ActionListener loadMoreListener;
     /**
-     * Blocks further onLoadMore() calls from the moment one is asked for until
+     * Blocks further onAction() calls from the moment one is asked for until
      * resetLoadingState().
      */
     private boolean isLoading;
@@ -64,19 +64,19 @@ public class AreaProductAdapter extends RecyclerView.g {
         this.areaList = areaList;
         final LinearLayoutManager layoutManager = (LinearLayoutManager) rvProducts.getLayoutManager();
         // Ask for more items once the end of the list comes near
-        rvProducts.a(new RecyclerView.t() {
+        rvProducts.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                int totalItemCount = layoutManager.j();
-                int lastVisibleItem = layoutManager.J();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
 
                     if (loadMoreListener != null) {
-                        loadMoreListener.onLoadMore();
+                        loadMoreListener.onAction();
                     }
                     // This is set even with no listener attached. An early scroll to the end
                     // therefore blocks later loads until resetLoadingState().
@@ -101,7 +101,7 @@ public class AreaProductAdapter extends RecyclerView.g {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -118,22 +118,22 @@ public class AreaProductAdapter extends RecyclerView.g {
      */
     public void addItems(List<Listing> posts) {
         items.addAll(posts);
-        d();
+        notifyDataSetChanged();
     }
 
 
     // A null item stands for the loading footer
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // No method in this adapter adds a null entry. A loading row only appears if the caller
         // puts null into the list.
         return items.get(position) == null ? 1 : 0;
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any view type other than 0 or 1 leaves the holder null.
-        RecyclerView.d0 viewHolder = null;
+        RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case 0:
                 View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_detail_2_test, parent, false);
@@ -150,7 +150,7 @@ public class AreaProductAdapter extends RecyclerView.g {
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof AreaProductViewHolder) {
             final Listing listing = items.get(position);
             final AreaProductViewHolder productHolder = (AreaProductViewHolder) holder;
@@ -200,10 +200,9 @@ public class AreaProductAdapter extends RecyclerView.g {
                     intent.putExtra("product_name", "\u200e" + listing.product.name);
                     intent.putExtra("unit", listing.product.unit.name);
                     intent.putExtra("areaID", areaId);
-                    // ArrayList is Serializable, so this resolves to putExtra(String,
-                    // Serializable). Every Listing in it must be serializable at run time, or
-                    // starting the activity throws.
-                    intent.putExtra("areaBO", areaList);
+                    // The areas go as a list of Parcelables, which ProductDetailActivity reads with
+                    // getParcelableArrayListExtra.
+                    intent.putParcelableArrayListExtra("areaBO", areaList);
                     context.startActivity(intent);
 
                 }
@@ -252,7 +251,7 @@ public class AreaProductAdapter extends RecyclerView.g {
     /**
      * Holder views of product
      */
-    class AreaProductViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    class AreaProductViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView title, firstPrice, secondPrice, unit;
         ImageView shareButton;
         View divider, parent;
@@ -279,7 +278,7 @@ public class AreaProductAdapter extends RecyclerView.g {
         }
     }
 
-    class AreaLoadingViewHolder extends RecyclerView.d0 {
+    class AreaLoadingViewHolder extends RecyclerView.ViewHolder {
         public ProgressBar progressBar;
 
         public AreaLoadingViewHolder(View v) {

@@ -24,7 +24,7 @@ import java.util.List;
  * <p>
  * Product can be vegetable, fruit, poultray or others
  */
-public class ProductListAdapter extends RecyclerView.g {
+public class ProductListAdapter extends RecyclerView.Adapter {
     Context context;
     private List<ItemsResponse.Record> items;
     /**
@@ -35,7 +35,7 @@ public class ProductListAdapter extends RecyclerView.g {
     private ActionListener loadMoreListener;
     /**
      * Stays true from the moment a load is asked for until resetLoadingState() is called, so each
-     * batch triggers at most one onLoadMore().
+     * batch triggers at most one onAction().
      */
     private boolean isLoading;
     private int productType = 1;
@@ -61,21 +61,21 @@ public class ProductListAdapter extends RecyclerView.g {
         this.productType = productType;
         final LinearLayoutManager layoutManager = (LinearLayoutManager) rvProducts.getLayoutManager();
         // Ask for more items once the end of the list comes near
-        rvProducts.a(new RecyclerView.t() {
+        rvProducts.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                int totalItemCount = layoutManager.j();
-                int lastVisibleItem = layoutManager.J();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // This runs on every scroll event. The isLoading check stops repeated events near
                 // the end from asking for more pages.
                 if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
 
                     if (loadMoreListener != null) {
-                        loadMoreListener.onLoadMore();
+                        loadMoreListener.onAction();
                     }
                     // This is set even when no listener is attached. Scrolling to the end before
                     // setLoadMoreListener() therefore blocks later loads until
@@ -104,7 +104,7 @@ public class ProductListAdapter extends RecyclerView.g {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -117,7 +117,7 @@ public class ProductListAdapter extends RecyclerView.g {
 
     public void addItems(List<ItemsResponse.Record> posts) {
         items.addAll(posts);
-        d();
+        notifyDataSetChanged();
     }
 
 
@@ -126,14 +126,14 @@ public class ProductListAdapter extends RecyclerView.g {
 
     // A null item stands for the loading footer
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return items.get(position) == null ? 1 : 0;
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any view type other than 0 or 1 leaves the holder null.
-        RecyclerView.d0 viewHolder = null;
+        RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case 0:
                 View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_detail_products, parent, false);
@@ -150,13 +150,13 @@ public class ProductListAdapter extends RecyclerView.g {
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ProductViewHolder) {
             final ItemsResponse.Record model = items.get(position);
             final ProductViewHolder productHolder = (ProductViewHolder) holder;
             // Only the text before the first "T" is kept, so a timestamp with a time part shows
             // just its date. A string without "T" is shown whole, and a null date throws.
-            String[] arr = model.date.split("T");
+            String[] arr = model.createdAt.split("T");
             String date = arr[0];
             productHolder.title.setText(date);
 
@@ -234,7 +234,7 @@ public class ProductListAdapter extends RecyclerView.g {
     /**
      * Holder views of product
      */
-    class ProductViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    class ProductViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView title, firstPrice, secondPrice, index;
         ImageView shareButton;
         View divider;
@@ -260,7 +260,7 @@ public class ProductListAdapter extends RecyclerView.g {
         }
     }
 
-    class LoadingViewHolder extends RecyclerView.d0 {
+    class LoadingViewHolder extends RecyclerView.ViewHolder {
         public ProgressBar progressBar;
 
         public LoadingViewHolder(View v) {
@@ -276,7 +276,7 @@ public class ProductListAdapter extends RecyclerView.g {
      */
     public void addLoadingFooter() {
         items.add(null);
-        d(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
     public void clearItems(){
         // Only the data is cleared here. The list is the caller's own, so the caller sees it
@@ -290,7 +290,7 @@ public class ProductListAdapter extends RecyclerView.g {
         // This removes the last entry whatever it is, so call it only while the footer is last. On
         // an empty list it throws.
         items.remove(items.size() - 1);
-        e(items.size());
+        notifyItemRemoved(items.size());
     }
     public void resetLoadingState(){
         isLoading=false;

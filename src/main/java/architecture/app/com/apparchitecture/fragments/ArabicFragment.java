@@ -22,18 +22,18 @@ public class ArabicFragment extends BaseFragment {
     public static ArabicFragment newInstance() {
         Bundle bundle = new Bundle();
         ArabicFragment fragment = new ArabicFragment();
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         Log.i(tag, "onResume: ");
     }
 
@@ -59,8 +59,8 @@ public class ArabicFragment extends BaseFragment {
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         this.hidden = hidden;
 
@@ -85,9 +85,9 @@ public class ArabicFragment extends BaseFragment {
             Log.i("", "refreshToolbar: ");
 
             ToolbarHelper.apply(
-                    z(),
-                    c(),
-                    a(R.string.title_ar),
+                    getView(),
+                    getActivity(),
+                    getString(R.string.title_ar),
                     null,
                     ToolbarHelper.Theme.Dark,
                     0,

@@ -37,19 +37,19 @@ public class MainFragment1 extends BaseFragment implements DatePickerDialog.OnDa
     public static MainFragment1 newInstance() {
         Bundle args = new Bundle();
         MainFragment1 fragment = new MainFragment1();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         Log.i(tag, "onResume: ");
     }
 
@@ -83,8 +83,8 @@ public class MainFragment1 extends BaseFragment implements DatePickerDialog.OnDa
                         now.get(Calendar.DAY_OF_MONTH)
                 );
                 dpd.setVersion(DatePickerDialog.Version.VERSION_2);
-                dpd.b(ContextCompat.a(context, R.color.mdtp_accent_color));
-                dpd.show(c().getFragmentManager(), "Datepickerdialog");
+                dpd.setAccentColor(ContextCompat.getColor(context, R.color.mdtp_accent_color));
+                dpd.show(getActivity().getFragmentManager(), "Datepickerdialog");
             }
         });
 
@@ -102,8 +102,8 @@ public class MainFragment1 extends BaseFragment implements DatePickerDialog.OnDa
 
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The flag is stored before loadContent runs, because loadContent reads it to decide
         // whether to touch the toolbar.
         this.hidden = hidden;
@@ -118,9 +118,9 @@ public class MainFragment1 extends BaseFragment implements DatePickerDialog.OnDa
         if (!hidden) {
             Log.i("", "refreshToolbar: ");
             ToolbarHelper.apply(
-                    z(),
-                    c(),
-                    a(R.string.title_catlog), null, ToolbarHelper.Theme.Dark, 0, null, null);
+                    getView(),
+                    getActivity(),
+                    getString(R.string.title_catlog), null, ToolbarHelper.Theme.Dark, 0, null, null);
 
         }
 

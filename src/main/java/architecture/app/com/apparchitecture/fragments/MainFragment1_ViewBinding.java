@@ -14,7 +14,12 @@ public class MainFragment1_ViewBinding implements Unbinder {
      * Looks up btn_date in source and assigns it. btnDate must therefore stay non-private.
      */
     public MainFragment1_ViewBinding(MainFragment1 myFragment, View source) {
-        myFragment.btnDate = Utils.b(source, R.id.btn_date, "field 'btnDate'", Button .class);
+        myFragment.btnDate = Utils.findRequiredViewAsType(source, R.id.btn_date, "field 'btnDate'", Button .class);
+
+    }
+
+    @Override
+    public void unbind() {
 
     }
 }

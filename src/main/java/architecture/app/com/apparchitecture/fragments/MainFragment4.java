@@ -28,25 +28,25 @@ public class MainFragment4 extends BaseFragment {
     @BindView(R.id.btnSettings)
     Button btnSettings;
     /**
-     * Starts false, so loadContent applies the toolbar until a(true) records otherwise.
+     * Starts false, so loadContent applies the toolbar until onHiddenChanged(true) records otherwise.
      */
     private boolean hidden = false;
 
     public static MainFragment4 newInstance() {
         Bundle bundle = new Bundle();
         MainFragment4 fragment = new MainFragment4();
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         Log.i(tag, "onResume: ");
     }
 
@@ -81,8 +81,8 @@ public class MainFragment4 extends BaseFragment {
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         // Only records the flag; loadContent is not re-run from here, unlike ArabicFragment.
         this.hidden = hidden;
@@ -102,9 +102,9 @@ public class MainFragment4 extends BaseFragment {
             Log.i("", "refreshToolbar: ");
 
             ToolbarHelper.apply(
-                    z(),
-                    c(),
-                    a(R.string.title_settings),
+                    getView(),
+                    getActivity(),
+                    getString(R.string.title_settings),
                     null,
                     ToolbarHelper.Theme.Dark,
                     0,

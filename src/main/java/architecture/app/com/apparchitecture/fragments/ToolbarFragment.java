@@ -22,18 +22,18 @@ public class ToolbarFragment extends BaseFragment {
     public static ToolbarFragment newInstance() {
         Bundle bundle = new Bundle();
         ToolbarFragment fragment = new ToolbarFragment();
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         Log.i(tag, "onResume: ");
     }
 
@@ -74,9 +74,9 @@ public class ToolbarFragment extends BaseFragment {
 
         // Same arguments as the other settings toolbar except the last, which adds the icon item.
         ToolbarHelper.apply(
-                z(),
-                c(),
-                a(R.string.title_settings),
+                getView(),
+                getActivity(),
+                getString(R.string.title_settings),
                 null,
                 ToolbarHelper.Theme.Dark,
                 0,

@@ -16,7 +16,7 @@ public class WelcomeFragment extends Fragment {
 
     /**
      * Details travels in the argument bundle under "slidingObject", so it must be Serializable and
-     * the key must match the read in c().
+     * the key must match the read in onCreate().
      */
     public static Fragment newInstance(Details slidingObject) {
 
@@ -26,7 +26,7 @@ public class WelcomeFragment extends Fragment {
 
         bundleData.putSerializable("slidingObject", slidingObject);
 
-        sampleSlide.m(bundleData);
+        sampleSlide.setArguments(bundleData);
 
         return sampleSlide;
     }
@@ -49,12 +49,12 @@ public class WelcomeFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Yields null when there is no argument bundle or the key is absent, so slidingObject may
         // be null.
-        slidingObject = (i() != null) ? (Details) i().getSerializable("slidingObject") : null;
+        slidingObject = (getArguments() != null) ? (Details) getArguments().getSerializable("slidingObject") : null;
     }
 
 }

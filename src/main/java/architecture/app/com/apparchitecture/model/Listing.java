@@ -7,8 +7,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson-mapped listing that also travels as a Parcelable. item is never written to the parcel, so a
- * copy read back from a parcel has item null.
+ * Gson-mapped listing that also travels as a Parcelable. product is never written to the parcel, so
+ * a copy read back from a parcel has product null.
  */
 public class Listing implements Parcelable {
 
@@ -23,7 +23,7 @@ public class Listing implements Parcelable {
 
     @Expose
     @SerializedName("item")
-    public Item item;
+    public Item product;
 
     @Expose
     @SerializedName("first_price")

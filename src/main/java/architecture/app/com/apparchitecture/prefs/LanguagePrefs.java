@@ -9,6 +9,14 @@ public class LanguagePrefs {
 
     }
 
+    /**
+     * The language in effect: the saved code, or "en" while none has been chosen.
+     */
+    public static String getLanguage() {
+        String language = getSelectedLanguage();
+        return language.isEmpty() ? "en" : language;
+    }
+
     public static void setSelectedLanguage(String language) {
         PreferenceStore.putString(SELECTED_LANGUAGE, language);
     }

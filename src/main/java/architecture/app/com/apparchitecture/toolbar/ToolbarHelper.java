@@ -121,7 +121,7 @@ public class ToolbarHelper {
             int mNavigationIcon,
             View.OnClickListener onNavigationClickHandler) {
 
-        final int stack_size = activity.e().b();
+        final int stack_size = activity.getSupportFragmentManager().getBackStackEntryCount();
         if (activity instanceof DrawerActivity) {
             if (mNavigationIcon == 0) {
                 if (stack_size == 0) {

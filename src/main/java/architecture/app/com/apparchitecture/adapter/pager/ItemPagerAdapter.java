@@ -2,7 +2,7 @@ package architecture.app.com.apparchitecture.adapter.pager;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import architecture.app.com.apparchitecture.model.Details;
 import architecture.app.com.apparchitecture.fragments.WelcomeFragment;
@@ -13,7 +13,7 @@ import java.util.List;
  * Positions 0 to 2 each get a WelcomeFragment for that item. Any higher position gets a blank
  * Fragment, even when the list holds more items.
  */
-public class ItemPagerAdapter extends q {
+public class ItemPagerAdapter extends FragmentPagerAdapter {
 
 
     private List<Details> items;

@@ -17,7 +17,7 @@ import android.view.animation.Interpolator;
  * Snackbar layouts so they clear the child.
  */
 public class BottomNavigationBehavior<V extends View> extends VerticalScrollingBehavior<V> {
-    private static final Interpolator interpolator = new android.support.v4.view.d0.c_2();
+    private static final Interpolator interpolator = new android.support.v4.view.animation.LinearOutSlowInInterpolator();
     private final SnackbarAdjuster snackbarAdjuster;
     int[] attributeIds;
 
@@ -52,7 +52,7 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
         this.snackbarAdjuster = Build.VERSION.SDK_INT >= 21 ? new BottomNavigationBehavior.PaddingAdjuster() : new BottomNavigationBehavior.MarginAdjuster();
         this.attributeIds = new int[]{16842960};
         TypedArray a = context.obtainStyledAttributes(attrs, this.attributeIds);
-        // -1 when the attribute is absent, which makes a(parent, child, layoutDirection) skip the
+        // -1 when the attribute is absent, which makes onLayoutChild(parent, child, layoutDirection) skip the
         // container lookup.
         this.containerId = a.getResourceId(0, -1);
         a.recycle();
@@ -63,25 +63,25 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
             // Only 0 or 1 is passed on. slideTo passes its translation, so a positive height gives
             // 0, while 0 or a negative height gives 1.
             int translationY = direction > 0 ? 0 : 1;
-            ViewPropertyAnimatorCompat animator = ViewCompat.a(this.childView);
-            animator.a((float) translationY);
-            animator.a(200L);
-            animator.c();
+            ViewPropertyAnimatorCompat animator = ViewCompat.animate(this.childView);
+            animator.alpha((float) translationY);
+            animator.setDuration(200L);
+            animator.start();
         }
 
     }
 
     /**
-     * One animator is created for the child and reused. Later calls only call a() on it before the
+     * One animator is created for the child and reused. Later calls only call cancel() on it before the
      * new target is set.
      */
     private void ensureAnimator(V child) {
         if (this.animator == null) {
-            this.animator = ViewCompat.a(child);
-            this.animator.a(100L);
-            this.animator.a(interpolator);
+            this.animator = ViewCompat.animate(child);
+            this.animator.setDuration(100L);
+            this.animator.setInterpolator(interpolator);
         } else {
-            this.animator.a();
+            this.animator.cancel();
         }
 
     }
@@ -92,22 +92,22 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
     private void slideTo(V child, int translation) {
         this.ensureAnimator(child);
         ViewPropertyAnimatorCompat animator = this.animator;
-        animator.b((float) translation);
-        animator.c();
+        animator.translationY((float) translation);
+        animator.start();
         this.translateChild(translation);
     }
 
     /**
-     * Acts only on Snackbar layouts, and only while snackbarPresent is false. b passes false,
-     * disabling scroll handling; c passes true, enabling it again.
+     * Acts only on Snackbar layouts, and only while snackbarPresent is false. onDependentViewChanged passes false,
+     * disabling scroll handling; onDependentViewRemoved passes true, enabling it again.
      */
     private void updateSnackbarState(View dependency, final V child, boolean show) {
         if (!this.snackbarPresent && dependency instanceof Snackbar.SnackbarLayout) {
             this.enabled = show;
             // The first time the child is offset, it is reset and the Snackbar is marked linked.
             // After that, calls slide the child to minus its height.
-            if (!this.snackbarLinked && ViewCompat.r(child) != 0.0F) {
-                ViewCompat.b(child, 0.0F);
+            if (!this.snackbarLinked && ViewCompat.getTranslationY(child) != 0.0F) {
+                ViewCompat.setTranslationY(child, 0.0F);
                 this.translating = false;
                 this.snackbarLinked = true;
             } else if (this.snackbarLinked) {
@@ -137,8 +137,8 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, V child, int layoutDirection) {
-        boolean handled = super.a(parent, child, layoutDirection);
+    public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
+        boolean handled = super.onLayoutChild(parent, child, layoutDirection);
         if (this.container == null && this.containerId != -1) {
             // The search starts at the child, so the container must be the child itself or one of
             // its descendants.
@@ -154,7 +154,7 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, V child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, V child, View dependency) {
         this.snackbarAdjuster.adjustForSnackbar(parent, dependency, child);
         // Only Snackbar layouts count as dependencies, and adjustForSnackbar also ignores every
         // other view.
@@ -196,15 +196,15 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, V child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, V child, View dependency) {
         this.updateSnackbarState(dependency, child, false);
-        return super.b(parent, child, dependency);
+        return super.onDependentViewChanged(parent, child, dependency);
     }
 
     @Override
-    public void c(CoordinatorLayout parent, V child, View dependency) {
+    public void onDependentViewRemoved(CoordinatorLayout parent, V child, View dependency) {
         this.updateSnackbarState(dependency, child, true);
-        super.c(parent, child, dependency);
+        super.onDependentViewRemoved(parent, child, dependency);
     }
 
     private class PaddingAdjuster implements SnackbarAdjuster {
@@ -239,7 +239,7 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
                 }
 
                 int visibleHeight = child.getMeasuredHeight();
-                int expectedY = (int) ViewCompat.g(child);
+                int expectedY = (int) ViewCompat.getY(child);
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) dependency.getLayoutParams();
                 // For example, a measured height of 56 with expectedY 0 gives a 56 px bottom
                 // margin.

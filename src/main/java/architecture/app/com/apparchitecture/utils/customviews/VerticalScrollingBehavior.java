@@ -24,8 +24,8 @@ public abstract class VerticalScrollingBehavior<V extends android.view.View> ext
     }
 
     @Override
-    public WindowInsetsCompat a(CoordinatorLayout coordinatorLayout, V child, WindowInsetsCompat insets) {
-        super.a(coordinatorLayout, child, insets);
+    public WindowInsetsCompat onApplyWindowInsets(CoordinatorLayout coordinatorLayout, V child, WindowInsetsCompat insets) {
+        super.onApplyWindowInsets(coordinatorLayout, child, insets);
         // Insets are returned unchanged, whatever super does with them.
         return insets;
     }
@@ -33,10 +33,10 @@ public abstract class VerticalScrollingBehavior<V extends android.view.View> ext
     public abstract void onScrollChanged(CoordinatorLayout coordinatorLayout, V child, int scrollDirection, int dyConsumed, int totalScroll);
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, V child, android.view.View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, V child, android.view.View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         // Direction stays 0 until dy first runs against the accumulated offset. For example, dy +5
         // then -3 gives direction 0 with offset 5, then direction -1 with offset -3.
-        super.a(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+        super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         // A change of direction restarts the accumulated offset
         if (dyUnconsumed > 0 && this.scrollOffset < 0) {
             this.scrollOffset = 0;
@@ -51,8 +51,8 @@ public abstract class VerticalScrollingBehavior<V extends android.view.View> ext
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, V child, android.view.View target, int dx, int dy, int[] consumed) {
-        super.a(coordinatorLayout, child, target, dx, dy, consumed);
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, V child, android.view.View target, int dx, int dy, int[] consumed) {
+        super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed);
         // Same rule as for unconsumed scroll, so the first scroll before any reversal reports
         // direction 0.
         if (dy > 0 && this.nestedScrollOffset < 0) {
@@ -68,15 +68,15 @@ public abstract class VerticalScrollingBehavior<V extends android.view.View> ext
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, V child, android.view.View directTargetChild, android.view.View target, int nestedScrollAxes) {
-        super.a(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
+    public void onNestedScrollAccepted(CoordinatorLayout coordinatorLayout, V child, android.view.View directTargetChild, android.view.View target, int nestedScrollAxes) {
+        super.onNestedScrollAccepted(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
     }
 
     protected abstract boolean onFling(CoordinatorLayout coordinatorLayout, V child, android.view.View target, float velocityX, float velocityY, int scrollDirection);
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, V child, android.view.View target, float velocityX, float velocityY, boolean consumed) {
-        super.a(coordinatorLayout, child, target, velocityX, velocityY, consumed);
+    public boolean onNestedFling(CoordinatorLayout coordinatorLayout, V child, android.view.View target, float velocityX, float velocityY, boolean consumed) {
+        super.onNestedFling(coordinatorLayout, child, target, velocityX, velocityY, consumed);
         // A velocity of zero counts as -1. Flings set the direction without resetting
         // nestedScrollOffset.
         this.nestedScrollDirection = velocityY > 0.0F ? 1 : -1;
@@ -87,22 +87,22 @@ public abstract class VerticalScrollingBehavior<V extends android.view.View> ext
 
     // Only vertical nested scrolling is accepted
     @Override
-    public boolean b(CoordinatorLayout coordinatorLayout, V child, android.view.View directTargetChild, android.view.View target, int nestedScrollAxes) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, V child, android.view.View directTargetChild, android.view.View target, int nestedScrollAxes) {
         return (nestedScrollAxes & 2) != 0;
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, V child, android.view.View target, float velocityX, float velocityY) {
-        return super.a(coordinatorLayout, child, target, velocityX, velocityY);
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, V child, android.view.View target, float velocityX, float velocityY) {
+        return super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY);
     }
 
     @Override
-    public Parcelable d(CoordinatorLayout parent, V child) {
-        return super.d(parent, child);
+    public Parcelable onSaveInstanceState(CoordinatorLayout parent, V child) {
+        return super.onSaveInstanceState(parent, child);
     }
 
     @Override
-    public void d(CoordinatorLayout coordinatorLayout, V child, android.view.View target) {
-        super.d(coordinatorLayout, child, target);
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, V child, android.view.View target) {
+        super.onStopNestedScroll(coordinatorLayout, child, target);
     }
 }

@@ -1,0 +1,9 @@
+package architecture.app.com.apparchitecture.helpers;
+
+import android.content.Context;
+
+public class DimenUtils {
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}

@@ -1,0 +1,5 @@
+package architecture.app.com.apparchitecture.utils;
+
+public enum ResponseStatus {
+    InvalidResponse
+}
