@@ -14,6 +14,12 @@ import android.widget.VideoView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import priceapi.PriceApiServer;
+
+import java.io.IOException;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +30,13 @@ import java.util.function.BooleanSupplier;
  * network and AsyncTask threads run for real, and started activities are launched in turn.
  */
 public class Host {
+
+    /** Starts the price API stand-in on a free port and points the app at it; stop it with stop(0). */
+    public static HttpServer startPriceApi() throws IOException {
+        HttpServer server = PriceApiServer.start(0, Path.of("stubs/server/priceapi/prices.txt"));
+        App.baseUrl = "http://localhost:" + server.getAddress().getPort() + "/";
+        return server;
+    }
 
     /** Runs the main looper until the condition holds, for up to 15 s of real time. */
     public static void await(BooleanSupplier condition) {
