@@ -84,11 +84,12 @@ public class MainFragment4 extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
 
-        // Only records the flag; loadContent is not re-run from here, unlike ArabicFragment.
+        // Records the flag, then re-runs loadContent as ArabicFragment does, so a reselected tab
+        // gets its title back.
         this.hidden = hidden;
 
         Log.i(tag, "onHiddenChanged: "+hidden);
-
+        loadContent();
 
     }
 
