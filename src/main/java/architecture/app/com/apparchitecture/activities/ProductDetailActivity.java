@@ -339,6 +339,7 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
         } else {
             productAdapter.addItems(products);
             productAdapter.notifyDataSetChanged();
+            productAdapter.resetLoadingState();
         }
 
         if (firstLoad) {
