@@ -338,7 +338,6 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
 
         } else {
             productAdapter.addItems(products);
-            productAdapter.notifyDataSetChanged();
             productAdapter.resetLoadingState();
         }
 
