@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
@@ -136,6 +139,29 @@ public class OtherScreensTest {
         assertView(started(), "market://details?id=" + str(R.string.fowry_url));
         mandi.performClick();
         assertLaunches(started(), str(R.string.sabzi_mandi_url));
+    }
+
+    /** With no store app the tile falls back to the web store page and the portal tap does nothing. */
+    @Test
+    public void withoutStoreAppTileOpensWebPageAndPortalTapIsQuiet() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        String web = "https://play.google.com/store/apps/details?id=" + str(R.string.fowry_url);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+
+        Activity apps = Robolectric.buildActivity(RedirectAppsActivity.class).setup().get();
+        RecyclerView grid = apps.findViewById(R.id.recyclerView);
+        Host.await(() -> grid.getChildCount() == 2);
+        grid.getChildAt(0).performClick();
+        assertView(started(), web);
+
+        Activity guide = Robolectric.buildActivity(ComplaintGuidActivity.class).setup().get();
+        assertNull(click(guide, R.id.btnSubmit));
+        assertFalse(guide.isFinishing());
     }
 
     @Test
