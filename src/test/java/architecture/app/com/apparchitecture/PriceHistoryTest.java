@@ -59,8 +59,12 @@ public class PriceHistoryTest {
     }
 
     static Activity commodity() {
+        return commodity(1);
+    }
+
+    static Activity commodity(int product) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CommodityDetailActivity.class)
-                .putExtra("product_id", 1).putExtra("product_name", "Potato").putExtra("unit", "kg");
+                .putExtra("product_id", product).putExtra("product_name", "Potato").putExtra("unit", "kg");
         return Robolectric.buildActivity(CommodityDetailActivity.class, i).setup().get();
     }
 
@@ -175,6 +179,28 @@ public class PriceHistoryTest {
         Host.await(() -> none.getVisibility() == View.VISIBLE);
         assertEquals("No results found", none.getText().toString());
         assertEquals(View.GONE, list(empty).getVisibility());
+
+        // An unknown product is refused by the API (404): the history shows no results too.
+        Activity unknown = commodity(999);
+        Host.await(() -> unknown.findViewById(R.id.tvNoResult).getVisibility() == View.VISIBLE);
+    }
+
+    /** A later page that fails drops its loading row, and the next scroll asks for it again. */
+    @Test
+    public void failedLaterPageIsAskedForAgain() throws Exception {
+        for (Activity a : new Activity[] {detail(1, 1, "Potato", 1), commodity()}) {
+            Host.await(() -> rows(a) == 20);
+            server.stop(0);
+            list(a).scrollToPosition(19);
+            Host.advance(100);
+            fails(a);
+            assertEquals(20, rows(a));
+            server = Host.startPriceApi();
+            list(a).scrollToPosition(0);
+            Host.advance(100);
+            scrollTo(a, 40);
+            assertEquals("2026-11-25", text(row(a, 20), R.id.tvTitle));
+        }
     }
 
     @Test

@@ -71,12 +71,15 @@ public class PriceListTest {
         pick("PESH");
         assertEquals("Peshawar", text(a, R.id.tvArea));
         RecyclerView.Adapter old = rv.getAdapter();
+        // A second tap while the first load is pending adds no second load.
+        a.findViewById(R.id.btnGetInfo).performClick();
         load(a, R.id.btnGetInfo);
         assertNotSame(old, old = rv.getAdapter());
-        assertEquals(25, rv.getAdapter().getItemCount());
+        assertEquals("Essential Commodities: (Total 5)", text(a, R.id.tvTitle));
+        assertEquals(5, rv.getAdapter().getItemCount());
         swipe(a);
         assertNotSame(old, rv.getAdapter());
-        assertEquals(25, rv.getAdapter().getItemCount());
+        assertEquals(5, rv.getAdapter().getItemCount());
 
         Intent d = detail(rv, 15, "Wheat flour", "20 kg bag", 5);
         Parcel p = Parcel.obtain();
@@ -88,7 +91,7 @@ public class PriceListTest {
         assertEquals(5, areas.size());
         assertEquals("Peshawar", areas.get(4).name);
         assertEquals(5, (int) areas.get(4).id);
-        assertEquals("\u200e\u200eWheat flour\nGrade A price: Rs 2448\nGrade B price: Rs 2688" + LINK, share(rv));
+        assertEquals("\u200e\u200eWheat flour\nGrade A price: Rs 2592\nGrade B price: Rs 2832" + LINK, share(rv));
     }
 
     @Test
@@ -108,6 +111,8 @@ public class PriceListTest {
         assertEquals("Vegetables: (Total 5)", text(a, R.id.tvTitle));
         row(rv, "Potato", "kg", "75", "82");
         RecyclerView.Adapter old = rv.getAdapter();
+        // A swipe while the Get Info load is pending adds no second load.
+        a.findViewById(R.id.btnGetInfo).performClick();
         swipe(a);
         assertNotSame(old, rv.getAdapter());
         assertEquals(5, rv.getAdapter().getItemCount());

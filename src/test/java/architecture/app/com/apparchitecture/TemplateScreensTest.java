@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class TemplateScreensTest {
             for (int i = 0; i < 4; i++) {
                 nav.setSelectedItemId(tabs[i]);
                 advance(100);
-                assertShows(a, types[i], titles[i], round == 1 || i == 3);
+                assertShows(a, types[i], titles[i], true);
             }
         }
         long homes = a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MainFragment1).count();
@@ -209,10 +210,10 @@ public class TemplateScreensTest {
         a.findViewById(R.id.rb_contact).performClick();
         settle(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        assertShows(a, ArabicFragment.class, R.string.title_ar, false);
+        assertShows(a, ArabicFragment.class, R.string.title_ar, true);
         a.findViewById(R.id.rb_about_us).performClick();
         settle(drawer);
-        assertShows(a, MainFragment3.class, R.string.title_notifications, false);
+        assertShows(a, MainFragment3.class, R.string.title_notifications, true);
         a.findViewById(R.id.rb_contact).performClick();
         settle(drawer);
         assertShows(a, ArabicFragment.class, 0, true);
@@ -235,6 +236,35 @@ public class TemplateScreensTest {
         b.findViewById(R.id.rb_logout).performClick();
         assertTrue(next() instanceof LoginActivity);
         assertTrue(b.isFinishing());
+    }
+
+    /** A recreated tab or drawer screen keeps its restored fragments and adds no second home. */
+    @Test
+    public void recreatedTabsAndDrawerKeepTheirFragments() {
+        ActivityController<TabActivity> tabs = Robolectric.buildActivity(TabActivity.class).setup();
+        advance(100);
+        tabs.recreate();
+        advance(100);
+        assertShows(tabs.get(), MainFragment1.class, R.string.title_catlog, true);
+        BottomNavigationView nav = tabs.get().findViewById(R.id.navigation);
+        nav.setSelectedItemId(R.id.navigation_dashboard);
+        advance(100);
+        nav.setSelectedItemId(R.id.navigation_home);
+        advance(100);
+        assertShows(tabs.get(), MainFragment1.class, R.string.title_catlog, true);
+
+        ActivityController<DrawerActivity> drawer = Robolectric.buildActivity(DrawerActivity.class).setup();
+        advance(100);
+        drawer.get().findViewById(R.id.rb_contact).performClick();
+        advance(100);
+        drawer.recreate();
+        advance(100);
+        assertShows(drawer.get(), ArabicFragment.class, 0, true);
+        drawer.get().findViewById(R.id.rb_home).performClick();
+        advance(100);
+        assertShows(drawer.get(), MainFragment1.class, 0, true);
+        assertEquals(1, drawer.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MainFragment1).count());
     }
 
     @Test

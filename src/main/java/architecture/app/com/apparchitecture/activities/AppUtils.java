@@ -151,9 +151,9 @@ public class AppUtils {
         AppCompatActivity activity = (AppCompatActivity) context;
         if ( activity instanceof TabActivity ) {
             if ( show ) {
-                ((TabActivity) activity).hideBottomNav();
-            }else {
                 ((TabActivity) activity).showBottomNav();
+            }else {
+                ((TabActivity) activity).hideBottomNav();
             }
         }
     }
@@ -219,7 +219,8 @@ public class AppUtils {
         } catch ( Exception anfe ) {
             context.startActivity(new Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName() )));
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName() ))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 }

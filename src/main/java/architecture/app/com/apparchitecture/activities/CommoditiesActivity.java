@@ -195,6 +195,8 @@ public class CommoditiesActivity extends AppCompatActivity implements View.OnCli
      * reload would show the old rows followed by the new ones.
      */
     private void reloadItems() {
+        // While a request is pending (its loading view shows) a reload would add its rows twice.
+        if (loadingView.getVisibility() == View.VISIBLE) return;
         if (adapter != null) {
             adapter.clearItems();
             items.clear();
@@ -269,9 +271,10 @@ public class CommoditiesActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * This fetches areas in the current language and appends them. If the list comes back empty,
-     * or the compared value is not 200, nothing more loads and no message is shown.
+     * or the compared value is not 200, nothing more loads and the no-result text shows.
      */
     public void loadAreas() {
+        loadingView.setVisibility(View.VISIBLE);
 
         String langCode = AppUtils.getLanguageCode();
 
@@ -290,8 +293,10 @@ public class CommoditiesActivity extends AppCompatActivity implements View.OnCli
                             areas.add(data.data.get(i));
                         }
                         loadItems();
+                        return;
                     }
                 }
+                showNoResult(true);
             }
 
             @Override
@@ -320,7 +325,7 @@ public class CommoditiesActivity extends AppCompatActivity implements View.OnCli
 
         String langCode = AppUtils.getLanguageCode();
 
-        Call<ListingsResponse> call = ApiFactory.createApiService(App.baseUrl).getCategoryItems(categoryId, langCode);
+        Call<ListingsResponse> call = ApiFactory.createApiService(App.baseUrl).getCategoryItems(categoryId, areaId, langCode);
         call.enqueue(new Callback<ListingsResponse>() {
             @Override
             public void onResponse(Call<ListingsResponse> call, Response<ListingsResponse> response) {

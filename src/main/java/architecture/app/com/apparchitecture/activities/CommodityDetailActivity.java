@@ -119,6 +119,18 @@ public class CommodityDetailActivity extends AppCompatActivity implements View.O
         updateEmptyState();
     }
 
+    /**
+     * A later page that failed takes its loading footer away and steps the page number back, so
+     * the next scroll asks for the same page again.
+     */
+    private void undoPageLoad() {
+        if (pageNumber != 1 && adapter != null) {
+            adapter.removeLoadingFooter();
+            adapter.resetLoadingState();
+            pageNumber -= 1;
+        }
+    }
+
     private void bindTitles() {
 
         titleText.setText(productName);
@@ -256,16 +268,16 @@ public class CommodityDetailActivity extends AppCompatActivity implements View.O
                         return;
                     }
                 } else if (!response.message().equals("Not Server Found")) {
-                    return;
+                    undoPageLoad();
                 }
-                // This is reached when records is empty, or when the else-if's compared text
-                // equals "Not Server Found"; every other case returns earlier.
+                // This is reached when records is empty or the status is not 200.
                 updateEmptyState();
             }
 
             @Override
             public void onFailure(Call<ItemsResponse> call, Throwable t) {
                 loadingView.setVisibility(View.GONE);
+                undoPageLoad();
 
                 // No connectivity gets its own message; any other failure is reported as an
                 // invalid response.

@@ -38,7 +38,8 @@ public class DrawerActivity extends AppCompatActivity implements CompoundButton.
 	private FragmentManager fragmentManager;
 	/**
 	 * A fragment field stays null until that fragment is first created; onCreate creates the home
-	 * fragment, and the other fields are filled when their radio button is first checked.
+	 * fragment, and the other fields are filled when their radio button is first checked, or from
+	 * the restored fragments.
 	 */
 	private MainFragment1 homeFragment = null;
 	private ArabicFragment contactFragment = null;
@@ -272,6 +273,7 @@ public class DrawerActivity extends AppCompatActivity implements CompoundButton.
 								contactFragment);
 						ft.commit();
 
+						switchFragment(contactFragment);
 					}
 					else
 					{
@@ -296,6 +298,8 @@ public class DrawerActivity extends AppCompatActivity implements CompoundButton.
 						ft.add(R.id.content_dashboard,
 								aboutFragment);
 						ft.commit();
+
+						switchFragment(aboutFragment);
 					}
 					else
 					{
@@ -349,8 +353,14 @@ public class DrawerActivity extends AppCompatActivity implements CompoundButton.
 
 		setupDrawerHeader();
 		setupDrawerMenu();
-		// A new instance always has homeFragment null here, so the home fragment is added every
-		// time onCreate runs.
+		// On a restore the fragment manager brings the fragments back, so the fields point at
+		// them and the home fragment is added only on a first start.
+		for (Fragment fragment : getSupportFragmentManager().getFragments())
+		{
+			if (fragment instanceof MainFragment1) homeFragment = (MainFragment1) fragment;
+			else if (fragment instanceof ArabicFragment) contactFragment = (ArabicFragment) fragment;
+			else if (fragment instanceof MainFragment3) aboutFragment = (MainFragment3) fragment;
+		}
 		if (homeFragment == null)
 		{
 			homeFragment = MainFragment1

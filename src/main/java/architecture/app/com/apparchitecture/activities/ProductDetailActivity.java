@@ -238,12 +238,15 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
         }
 
         final String lang = AppUtils.getLanguageCode();
+        // A response for an area that is no longer the picked one is dropped.
+        final int requestAreaId = areaId;
 
         ApiFactory.createApiService(App.baseUrl)
                 .getItems("items/" + productId, String.valueOf(areaId), String.valueOf(pageSize), String.valueOf(pageNumber), lang)
                 .enqueue(new retrofit2.Callback<ItemsResponse>() {
                     @Override
                     public void onResponse(retrofit2.Call<ItemsResponse> call, Response<ItemsResponse> response) {
+                        if (requestAreaId != areaId) return;
                         loadingView.setVisibility(View.GONE);
 
                         if (response.code() == 200) {
@@ -287,7 +290,7 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
                                 return;
                             }
                         } else if (!response.message().equals("Not Server Found")) {
-                            return;
+                            undoPageLoad();
                         }
 
                         updateEmptyState();
@@ -296,6 +299,7 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
                     @Override
                     public void onFailure(retrofit2.Call<ItemsResponse> call, Throwable t) {
                         loadingView.setVisibility(View.GONE);
+                        undoPageLoad();
 
                         // The message depends on connectivity: no_internet when offline,
                         // invalid_response otherwise.
@@ -305,6 +309,18 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
                         DialogHelper.showDialog(context, "", context.getString(messageResId));
                     }
                 });
+    }
+
+    /**
+     * A later page that failed takes its loading footer away and steps the page number back, so
+     * the next scroll asks for the same page again.
+     */
+    private void undoPageLoad() {
+        if (pageNumber != 1 && productAdapter != null) {
+            productAdapter.removeLoadingFooter();
+            productAdapter.resetLoadingState();
+            pageNumber -= 1;
+        }
     }
 
     private void showProducts(ArrayList<ItemsResponse.Record> products, String unit) {

@@ -145,8 +145,9 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onRefresh() {
                 // The swipe spinner is stopped at once; the loading indicator shows progress for
-                // the reload instead.
-                reloadProducts();
+                // the reload instead, and while it shows a request is pending, so none is added.
+                if (loadingIndicator.getVisibility() != View.VISIBLE)
+                    reloadProducts();
                 swipeRefresh.setRefreshing(false);
             }
         });
@@ -204,6 +205,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
 
     // Loading Area list
     public void loadAreas() {
+        loadingIndicator.setVisibility(View.VISIBLE);
         String locale = AppUtils.getLanguageCode();
         retrofit2.Call<ListingsResponse> call = ApiFactory.createApiService(App.baseUrl).getListings("areas", locale);
 
@@ -222,8 +224,10 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
                         }
 
                         loadProducts();
+                        return;
                     }
                 }
+                setEmptyState(true);
             }
 
             @Override

@@ -20,7 +20,8 @@ import com.govpk.durustdaam.R;
 
 /**
  * Hosts four tab fragments in R.id.container, switched by the bottom navigation. Each tab field
- * stays null until its tab is first selected, and stays set afterwards, even after removeFragment.
+ * stays null until its tab is first selected or restored, and stays set afterwards, even after
+ * removeFragment hides it.
  */
 public class TabActivity extends AppCompatActivity {
 
@@ -44,7 +45,7 @@ public class TabActivity extends AppCompatActivity {
 
                 case R.id.navigation_home:
                     // First selection creates and adds the fragment. Later selections reload its
-                    // content and then drop the other three tabs through switchFragment.
+                    // content and show it; either way switchFragment hides the other three tabs.
                     if ( homeFragment == null ) {
                         homeFragment = MainFragment1.newInstance();
                         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
@@ -65,6 +66,7 @@ public class TabActivity extends AppCompatActivity {
                         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
                         trans.add(R.id.container , dashboardFragment );
                         trans.commit();
+                        switchFragment( dashboardFragment );
                     } else {
                         dashboardFragment.loadContent();
                         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
@@ -80,6 +82,7 @@ public class TabActivity extends AppCompatActivity {
                         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
                         trans.add(R.id.container , notificationsFragment );
                         trans.commit();
+                        switchFragment( notificationsFragment );
                     } else {
                         notificationsFragment.loadContent();
                         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
@@ -95,6 +98,7 @@ public class TabActivity extends AppCompatActivity {
                         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
                         trans.add(R.id.container , settingsFragment );
                         trans.commit();
+                        switchFragment( settingsFragment );
                     } else {
                         settingsFragment.loadContent();
                         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
@@ -122,8 +126,8 @@ public class TabActivity extends AppCompatActivity {
     }
 
     /**
-     * Keeps only the given tab by removing the other three, chosen by the fragment's class. A
-     * fragment of any other class removes nothing.
+     * Keeps only the given tab shown by hiding the other three, chosen by the fragment's class. A
+     * fragment of any other class hides nothing.
      */
     private void switchFragment( android.support.v4.app.Fragment fragment ) {
 
@@ -224,6 +228,14 @@ public class TabActivity extends AppCompatActivity {
         bottomNavigation = findViewById( R.id.navigation );
         bottomNavigation.setOnNavigationItemSelectedListener( navigationListener );
 
+        // On a restore the fragment manager brings the tabs back, so the fields point at them and
+        // the home tab is added only on a first start.
+        for ( android.support.v4.app.Fragment fragment : getSupportFragmentManager().getFragments() ) {
+            if ( fragment instanceof MainFragment1 ) homeFragment = (MainFragment1) fragment;
+            else if ( fragment instanceof ArabicFragment ) dashboardFragment = (ArabicFragment) fragment;
+            else if ( fragment instanceof MainFragment3 ) notificationsFragment = (MainFragment3) fragment;
+            else if ( fragment instanceof MainFragment4 ) settingsFragment = (MainFragment4) fragment;
+        }
         if ( homeFragment == null ) {
 
             FragmentTransaction trans = getSupportFragmentManager().beginTransaction();

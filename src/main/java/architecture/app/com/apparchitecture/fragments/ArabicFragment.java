@@ -47,8 +47,8 @@ public class ArabicFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Navigation is hidden once per view creation, because loadContent here never changes it.
-        AppUtils.setNavigationVisible(context, false);
+        // Navigation is shown once per view creation, because loadContent here never changes it.
+        AppUtils.setNavigationVisible(context, true);
         AppUtils.setDrawerBarVisible(context, false);
         initViews(view);
         Log.i(tag, "onViewCreated: ");

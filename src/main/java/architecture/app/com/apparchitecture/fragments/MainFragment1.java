@@ -66,8 +66,8 @@ public class MainFragment1 extends BaseFragment implements DatePickerDialog.OnDa
         super.onViewCreated(view, savedInstanceState);
         // Must bind before btnDate is used below, or btnDate is null.
         ButterKnife.bind(this, view);
-        // This screen hides both the navigation and the drawer bar.
-        AppUtils.setNavigationVisible(context, false);
+        // This screen shows the navigation and leaves the drawer unlocked.
+        AppUtils.setNavigationVisible(context, true);
         AppUtils.setDrawerBarVisible(context, false);
         setupViews(view);
         Log.i(tag, "onViewCreated: ");

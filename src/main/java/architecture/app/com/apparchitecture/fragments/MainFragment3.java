@@ -37,7 +37,7 @@ public class MainFragment3 extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppUtils.setNavigationVisible(context, false);
+        AppUtils.setNavigationVisible(context, true);
         AppUtils.setDrawerBarVisible(context, false);
     }
 

@@ -98,7 +98,7 @@ public class MainFragment4 extends BaseFragment {
         // While hidden, neither the navigation nor the toolbar is touched.
         if (!hidden) {
 
-            AppUtils.setNavigationVisible(context, false);
+            AppUtils.setNavigationVisible(context, true);
 
             Log.i("", "refreshToolbar: ");
 

@@ -17,7 +17,8 @@ public interface ApiService {
     Call<ListingsResponse> getListings(@Path("path") String path, @Query("lang") String lang);
 
     @GET("listings")
-    Call<ListingsResponse> getCategoryItems(@Query("category") int categoryId, @Query("lang") String lang);
+    Call<ListingsResponse> getCategoryItems(@Query("category") int categoryId, @Query("area") int areaId,
+                                            @Query("lang") String lang);
 
     @GET("listings")
     Call<ListingsResponse> getProducts(@Query("category") int categoryId, @Query("date") String date,
