@@ -50,6 +50,12 @@ public class OtherScreensTest {
         return started();
     }
 
+    private static boolean iconsLoaded(RecyclerView grid) {
+        return grid.getChildCount() == 2
+                && ((ImageView) grid.getChildAt(0).findViewById(R.id.ivImage)).getDrawable() != null
+                && ((ImageView) grid.getChildAt(1).findViewById(R.id.ivImage)).getDrawable() != null;
+    }
+
     private static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
@@ -127,9 +133,7 @@ public class OtherScreensTest {
     public void otherAppsTilesLaunchOrOpenStore() throws Exception {
         Activity apps = Robolectric.buildActivity(RedirectAppsActivity.class).setup().get();
         RecyclerView grid = apps.findViewById(R.id.recyclerView);
-        Host.await(() -> grid.getChildCount() == 2
-                && ((ImageView) grid.getChildAt(0).findViewById(R.id.ivImage)).getDrawable() != null
-                && ((ImageView) grid.getChildAt(1).findViewById(R.id.ivImage)).getDrawable() != null);
+        Host.await(() -> iconsLoaded(grid));
         View fowry = grid.getChildAt(0), mandi = grid.getChildAt(1);
         assertEquals(str(R.string.fowrry), ((TextView) fowry.findViewById(R.id.tvTitle)).getText());
         assertEquals(str(R.string.sabzi_mandi), ((TextView) mandi.findViewById(R.id.tvTitle)).getText());
@@ -155,7 +159,8 @@ public class OtherScreensTest {
 
         Activity apps = Robolectric.buildActivity(RedirectAppsActivity.class).setup().get();
         RecyclerView grid = apps.findViewById(R.id.recyclerView);
-        Host.await(() -> grid.getChildCount() == 2);
+        // Glide's loads are let end here, or the next test's same loads join them and never end.
+        Host.await(() -> iconsLoaded(grid));
         grid.getChildAt(0).performClick();
         assertView(started(), web);
 
