@@ -87,7 +87,8 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
 
     private int pageSize = AppConstants.PAGE_SIZE;
     /**
-     * 1-based. Only the load-more listener advances it, and reloadProducts sets it back to 1.
+     * 1-based. Only the load-more listener advances it, undoPageLoad steps it back after a failed
+     * page, and reloadProducts sets it back to 1.
      */
     private int pageNumber = 1;
     private boolean hasMorePages = true;
