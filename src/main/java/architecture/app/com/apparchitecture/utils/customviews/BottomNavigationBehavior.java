@@ -43,14 +43,14 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
     public BottomNavigationBehavior() {
         // From API 21 the Snackbar is padded. On older levels its bottom margin is changed
         // instead.
-        this.snackbarAdjuster = Build.VERSION.SDK_INT >= 21 ? new BottomNavigationBehavior.PaddingAdjuster() : new BottomNavigationBehavior.MarginAdjuster();
-        this.attributeIds = new int[]{16842960};
+        this.snackbarAdjuster = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new PaddingAdjuster() : new MarginAdjuster();
+        this.attributeIds = new int[]{android.R.attr.id};
     }
 
     public BottomNavigationBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.snackbarAdjuster = Build.VERSION.SDK_INT >= 21 ? new BottomNavigationBehavior.PaddingAdjuster() : new BottomNavigationBehavior.MarginAdjuster();
-        this.attributeIds = new int[]{16842960};
+        this.snackbarAdjuster = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new PaddingAdjuster() : new MarginAdjuster();
+        this.attributeIds = new int[]{android.R.attr.id};
         TypedArray a = context.obtainStyledAttributes(attrs, this.attributeIds);
         // -1 when the attribute is absent, which makes onLayoutChild(parent, child, layoutDirection) skip the
         // container lookup.
@@ -58,13 +58,13 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
         a.recycle();
     }
 
-    private void translateChild(int direction) {
+    private void translateChild(int translation) {
         if (this.childView != null) {
             // Only 0 or 1 is passed on. slideTo passes its translation, so a positive height gives
             // 0, while 0 or a negative height gives 1.
-            int translationY = direction > 0 ? 0 : 1;
+            int alpha = translation > 0 ? 0 : 1;
             ViewPropertyAnimatorCompat animator = ViewCompat.animate(this.childView);
-            animator.alpha((float) translationY);
+            animator.alpha(alpha);
             animator.setDuration(200L);
             animator.start();
         }
@@ -91,9 +91,8 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
      */
     private void slideTo(V child, int translation) {
         this.ensureAnimator(child);
-        ViewPropertyAnimatorCompat animator = this.animator;
-        animator.translationY((float) translation);
-        animator.start();
+        this.animator.translationY(translation);
+        this.animator.start();
         this.translateChild(translation);
     }
 
@@ -247,7 +246,7 @@ public class BottomNavigationBehavior<V extends View> extends VerticalScrollingB
                 child.bringToFront();
                 // Before API 19, bringToFront needs the parent to re-layout and redraw for the new
                 // order to show.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     child.getParent().requestLayout();
                     ((View) child.getParent()).invalidate();
                 }

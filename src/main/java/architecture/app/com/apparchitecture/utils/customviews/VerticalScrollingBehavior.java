@@ -3,6 +3,7 @@ package architecture.app.com.apparchitecture.utils.customviews;
 import android.content.Context;
 import android.os.Parcelable;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.WindowInsetsCompat;
 import android.util.AttributeSet;
 
@@ -88,7 +89,7 @@ public abstract class VerticalScrollingBehavior<V extends android.view.View> ext
     // Only vertical nested scrolling is accepted
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, V child, android.view.View directTargetChild, android.view.View target, int nestedScrollAxes) {
-        return (nestedScrollAxes & 2) != 0;
+        return (nestedScrollAxes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0;
     }
 
     @Override
