@@ -177,11 +177,11 @@ public class AppUtils {
     }
 
 
-    public static void setDrawerBarVisible( Context context , boolean show ) {
+    public static void setDrawerLocked( Context context , boolean locked ) {
 
         AppCompatActivity activity = (AppCompatActivity) context;
         if ( activity instanceof DrawerActivity ) {
-            if ( show ) {
+            if ( locked ) {
                 ((DrawerActivity) activity).lockDrawerClosed();
             }else {
                 ((DrawerActivity) activity).unlockDrawer();

@@ -50,7 +50,7 @@ public class DrawerActivity extends AppCompatActivity implements CompoundButton.
 	 * Null fragments are skipped, so callers can pass fragments that were never created without
 	 * checking.
 	 */
-	private void showFragment(Fragment fragment)
+	private void hideFragment(Fragment fragment)
 	{
 		if (fragment!=null)
 		{
@@ -61,34 +61,34 @@ public class DrawerActivity extends AppCompatActivity implements CompoundButton.
 	}
 
 	/**
-	 * For the selected fragment's type, passes the other three fragment fields to showFragment and
+	 * For the selected fragment's type, passes the other three fragment fields to hideFragment and
 	 * never the selected one.
 	 */
 	private void switchFragment(Fragment fragment)
 	{
 		if (fragment instanceof MainFragment1)
 		{
-			showFragment(contactFragment);
-			showFragment(aboutFragment);
-			showFragment(mainFragment4);
+			hideFragment(contactFragment);
+			hideFragment(aboutFragment);
+			hideFragment(mainFragment4);
 		}
 		else if(fragment instanceof  ArabicFragment)
 		{
-			showFragment(aboutFragment);
-			showFragment(homeFragment);
-			showFragment(mainFragment4);
+			hideFragment(aboutFragment);
+			hideFragment(homeFragment);
+			hideFragment(mainFragment4);
 		}
 		else if(fragment instanceof MainFragment3)
 		{
-			showFragment(homeFragment);
-			showFragment(contactFragment);
-			showFragment(mainFragment4);
+			hideFragment(homeFragment);
+			hideFragment(contactFragment);
+			hideFragment(mainFragment4);
 		}
 		else if(fragment instanceof  MainFragment4)
 		{
-			showFragment(homeFragment);
-			showFragment(contactFragment);
-			showFragment(aboutFragment);
+			hideFragment(homeFragment);
+			hideFragment(contactFragment);
+			hideFragment(aboutFragment);
 		}
 	}
 
@@ -201,7 +201,7 @@ public class DrawerActivity extends AppCompatActivity implements CompoundButton.
 		}
 	}
 
-	public void resetDrawerLock()
+	public void openDrawer()
 	{
 		try {
 			drawerLayout.openDrawer(Gravity.LEFT);

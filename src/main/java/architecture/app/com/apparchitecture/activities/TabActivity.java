@@ -20,8 +20,8 @@ import com.govpk.durustdaam.R;
 
 /**
  * Hosts four tab fragments in R.id.container, switched by the bottom navigation. Each tab field
- * stays null until its tab is first selected or restored, and stays set afterwards, even after
- * removeFragment hides it.
+ * stays null until its tab is first selected or restored, and stays set afterwards, even while
+ * it is hidden.
  */
 public class TabActivity extends AppCompatActivity {
 
@@ -117,7 +117,7 @@ public class TabActivity extends AppCompatActivity {
     /**
      * Null fields are skipped, so tabs never opened need no special handling.
      */
-    private void removeFragment( android.support.v4.app.Fragment fragment ) {
+    private void hideFragment( android.support.v4.app.Fragment fragment ) {
         if ( fragment != null ){
             FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
             trans.hide( fragment );
@@ -132,21 +132,21 @@ public class TabActivity extends AppCompatActivity {
     private void switchFragment( android.support.v4.app.Fragment fragment ) {
 
         if ( fragment instanceof MainFragment1 ) {
-            removeFragment( dashboardFragment );
-            removeFragment( notificationsFragment );
-            removeFragment( settingsFragment );
+            hideFragment( dashboardFragment );
+            hideFragment( notificationsFragment );
+            hideFragment( settingsFragment );
         } else if ( fragment instanceof ArabicFragment ) {
-            removeFragment( homeFragment );
-            removeFragment( notificationsFragment );
-            removeFragment( settingsFragment );
+            hideFragment( homeFragment );
+            hideFragment( notificationsFragment );
+            hideFragment( settingsFragment );
         } else if ( fragment instanceof MainFragment3 ) {
-            removeFragment( homeFragment );
-            removeFragment( dashboardFragment );
-            removeFragment( settingsFragment );
+            hideFragment( homeFragment );
+            hideFragment( dashboardFragment );
+            hideFragment( settingsFragment );
         } else if ( fragment instanceof MainFragment4 ) {
-            removeFragment( homeFragment );
-            removeFragment( dashboardFragment );
-            removeFragment( notificationsFragment );
+            hideFragment( homeFragment );
+            hideFragment( dashboardFragment );
+            hideFragment( notificationsFragment );
         }
     }
 

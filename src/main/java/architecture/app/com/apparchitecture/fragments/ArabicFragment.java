@@ -49,7 +49,7 @@ public class ArabicFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Navigation is shown once per view creation, because loadContent here never changes it.
         AppUtils.setNavigationVisible(context, true);
-        AppUtils.setDrawerBarVisible(context, false);
+        AppUtils.setDrawerLocked(context, false);
         initViews(view);
         Log.i(tag, "onViewCreated: ");
     }

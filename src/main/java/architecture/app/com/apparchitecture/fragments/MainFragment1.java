@@ -68,7 +68,7 @@ public class MainFragment1 extends BaseFragment implements DatePickerDialog.OnDa
         ButterKnife.bind(this, view);
         // This screen shows the navigation and leaves the drawer unlocked.
         AppUtils.setNavigationVisible(context, true);
-        AppUtils.setDrawerBarVisible(context, false);
+        AppUtils.setDrawerLocked(context, false);
         setupViews(view);
         Log.i(tag, "onViewCreated: ");
         btnDate.setOnClickListener(new View.OnClickListener() {

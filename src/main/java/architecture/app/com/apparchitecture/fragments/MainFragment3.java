@@ -38,7 +38,7 @@ public class MainFragment3 extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AppUtils.setNavigationVisible(context, true);
-        AppUtils.setDrawerBarVisible(context, false);
+        AppUtils.setDrawerLocked(context, false);
     }
 
     @Override

@@ -18,8 +18,8 @@ import butterknife.ButterKnife;
 import com.govpk.durustdaam.R;
 
 /**
- * Settings screen that hides the drawer bar and opens ToolbarFragment from its button; the toolbar
- * is applied only while the screen is not hidden.
+ * Settings screen that leaves the drawer unlocked and opens ToolbarFragment from its button; the
+ * toolbar is applied only while the screen is not hidden.
  */
 public class MainFragment4 extends BaseFragment {
 
@@ -64,7 +64,7 @@ public class MainFragment4 extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Must run before setOnClickListener below, since btnSettings stays null until bound.
         ButterKnife.bind(this,view);
-        AppUtils.setDrawerBarVisible(context, false);
+        AppUtils.setDrawerLocked(context, false);
         initViews(view);
         Log.i(tag, "onViewCreated: ");
         btnSettings.setOnClickListener(new View.OnClickListener() {

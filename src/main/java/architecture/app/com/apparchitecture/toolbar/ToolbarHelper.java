@@ -131,7 +131,7 @@ public class ToolbarHelper {
                     View.OnClickListener listener = new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ((DrawerActivity) activity).resetDrawerLock();
+                            ((DrawerActivity) activity).openDrawer();
                         }
                     };
                     mToolBar.setNavigationOnClickListener(listener);
