@@ -43,7 +43,7 @@ public class CommodityDetailActivity extends AppCompatActivity implements View.O
     TextView subTitleText;
     TextView unitText;
     int productId;
-    int page = 1;
+    int areaId = 1;
     String productName;
     ProductListAdapter adapter;
     Boolean firstLoad = true;
@@ -232,7 +232,7 @@ public class CommodityDetailActivity extends AppCompatActivity implements View.O
         String langCode = AppUtils.getLanguageCode();
 
         // The path is built from the id, so productId 7 gives "items/7".
-        Call<ItemsResponse> call = ApiFactory.createApiService(App.baseUrl).getItems("items/" + productId, String.valueOf(page),
+        Call<ItemsResponse> call = ApiFactory.createApiService(App.baseUrl).getItems("items/" + productId, String.valueOf(areaId),
                 String.valueOf(pageSize), String.valueOf(pageNumber), langCode);
         call.enqueue(new Callback<ItemsResponse>() {
             @Override

@@ -84,8 +84,8 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
      */
     private Boolean scrollOnLoad = true;
 
-    // Selected area (sent as page) and date picker values
-    int page = 1, month, day, year=0;
+    // Selected area and date picker values
+    int areaId = 1, month, day, year=0;
     ArrayList<Listing> products = new ArrayList<>();
 
     @Override
@@ -183,7 +183,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * The adapter is dropped so showProducts builds a new one with the current page (area) and
+     * The adapter is dropped so showProducts builds a new one with the current area and
      * category. products is emptied because loadProducts appends to it.
      */
     private void reloadProducts() {
@@ -253,7 +253,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
 
         String langCode = AppUtils.getLanguageCode();
         retrofit2.Call<ListingsResponse> call = ApiFactory.createApiService(App.baseUrl).getProducts(categoryId,
-                selectedDate, String.valueOf(page), langCode);
+                selectedDate, String.valueOf(areaId), langCode);
 
         // Executing the call
         call.enqueue(new Callback<ListingsResponse>() {
@@ -316,7 +316,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
             productRecycler.setLayoutManager(new LinearLayoutManager(context));
             productRecycler.setItemAnimator(new DefaultItemAnimator());
             productAdapter = new AreaProductAdapter(products, context, productRecycler, categoryId,
-                    page, areas);
+                    areaId, areas);
             // The load-more callback is empty, so no further pages are requested from this screen.
             productAdapter.setLoadMoreListener(new ActionListener() {
                 @Override
@@ -509,11 +509,11 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
             holder.nameText.setText(visibleItems.get(position).name);
 
             // The listener is re-bound on every getView because recycled rows change position. It
-            // reads visibleItems, so a click picks the filtered entry and stores its id in page.
+            // reads visibleItems, so a click picks the filtered entry and stores its id in areaId.
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    page = visibleItems.get(position).id;
+                    areaId = visibleItems.get(position).id;
                     areaText.setText(visibleItems.get(position).name);
                     areaDialog.dismiss();
                 }
