@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.TextView;
 
-import architecture.app.com.apparchitecture.StyleableAttributes;
+import com.govpk.durustdaam.R;
 
 /**
  * A TextView whose typeface comes from assets/fonts. Only the constructors that take an
@@ -30,9 +30,9 @@ public class CustomTextView extends TextView {
     }
 
     private void applyFontAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttributes.CustomTextView);
-        // Index 0 is the font file name. A null value falls back to arial.ttf.
-        String typeFace = a.getString(0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
+        // The font file name. A null value falls back to arial.ttf.
+        String typeFace = a.getString(R.styleable.CustomTextView_fontName);
         loadTypeface(context, typeFace);
         a.recycle();
     }
