@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3 (essential commodities) and 4 (vegetables, fruits, poultry) against the price API stand-in. */
+/** Essential commodities and the vegetable, fruit and poultry lists, against the price API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceListTest {
     static final String LINK = "\n\nhttps://example.org/price-list-app";

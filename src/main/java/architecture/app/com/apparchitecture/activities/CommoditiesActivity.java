@@ -514,9 +514,9 @@ public class CommoditiesActivity extends AppCompatActivity implements View.OnCli
         private ArrayList<Listing> items;
         private ArrayList<Listing> filteredItems;
 
-        public AreaAdapter(ArrayList<Listing> cities) {
-            this.items = cities;
-            this.filteredItems = cities;
+        public AreaAdapter(ArrayList<Listing> areas) {
+            this.items = areas;
+            this.filteredItems = areas;
             this.inflater = LayoutInflater.from(context);
         }
 

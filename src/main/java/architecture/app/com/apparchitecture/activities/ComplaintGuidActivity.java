@@ -107,9 +107,7 @@ public class ComplaintGuidActivity extends AppCompatActivity implements View.OnC
      */
     private void setupImageLines()
     {
-        ImageSpan imageSpan = null;
-
-        imageSpan = new ImageSpan(getApplicationContext(), R.drawable.ic_add);
+        ImageSpan imageSpan = new ImageSpan(getApplicationContext(), R.drawable.ic_add);
         SpannableString content3 = new SpannableString(context.getString(R.string.point_3).concat("   "));
         content3.setSpan(imageSpan, content3.length() - 1, content3.length(), 0);
         imageLine1View.setText(content3);

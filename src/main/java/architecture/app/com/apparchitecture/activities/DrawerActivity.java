@@ -217,8 +217,7 @@ public class DrawerActivity extends AppCompatActivity implements CompoundButton.
 	 */
 	@Override
 	public void onBackPressed() {
-		AppCompatActivity activity = this;
-		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.closeDrawer(GravityCompat.START);
 		} else {

@@ -72,7 +72,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             fruitsView.setImageDrawable(context.getResources().getDrawable(R.drawable.home_btn_3_ur));
             poultryView.setImageDrawable(context.getResources().getDrawable(R.drawable.home_btn_4_ur));
             complaintsView.setImageDrawable(context.getResources().getDrawable(R.drawable.home_btn_5_ur));
-            kitchenView.setImageDrawable(context.getResources().getDrawable(R.drawable.home_btn_5_ur));
             kitchenView.setImageDrawable(context.getResources().getDrawable(R.drawable.home_btn_6_ur));
         }
     }

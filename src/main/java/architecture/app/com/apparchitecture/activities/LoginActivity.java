@@ -52,8 +52,6 @@ public class LoginActivity extends AppCompatActivity {
 				attemptLogin();
 			}
 		});
-
-		findViewById(R.id.login_form);
 	}
 
 	private boolean isEmailValid(String email) {

@@ -211,8 +211,6 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
     }
 
     private void bindHeader() {
-        titleView.setText(productName + " (" + unit + ")");
-
         titleView.setText(productName);
         unitView.setText(" (" + unit + ")");
 

@@ -109,7 +109,7 @@ public class SplashActivity extends AppCompatActivity {
     // Initializing UI
     private void initViews() {
         videoView = (VideoView) findViewById(R.id.videoView);
-        mainView = (View) findViewById(R.id.mainView);
+        mainView = findViewById(R.id.mainView);
 
         context = this;
         handler = new Handler();

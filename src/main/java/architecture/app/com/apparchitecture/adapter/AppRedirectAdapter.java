@@ -109,8 +109,8 @@ public class AppRedirectAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
-    public void setLoadMoreListener(ActionListener proLister) {
-        this.loadMoreListener = proLister;
+    public void setLoadMoreListener(ActionListener listener) {
+        this.loadMoreListener = listener;
     }
 
 

@@ -106,8 +106,8 @@ public class AreaProductAdapter extends RecyclerView.Adapter {
     }
 
 
-    public void setLoadMoreListener(ActionListener proLister) {
-        this.loadMoreListener = proLister;
+    public void setLoadMoreListener(ActionListener listener) {
+        this.loadMoreListener = listener;
     }
 
 

@@ -47,11 +47,11 @@ public class ProductListAdapter extends RecyclerView.Adapter {
      *
      * @param records     List of products
      * @param productName Product name
-     * @param qName       Qeemat name
+     * @param unit        Unit of the product
      * @param context     Context
      * @param rvProducts  Recycler view object
      */
-    public ProductListAdapter(List<ItemsResponse.Record> records, String productName, String qName, Context context,
+    public ProductListAdapter(List<ItemsResponse.Record> records, String productName, String unit, Context context,
                               RecyclerView rvProducts, int productType) {
         // The list is kept by reference, not copied. addItems, clearItems and the footer methods
         // change the caller's list too.
@@ -109,8 +109,8 @@ public class ProductListAdapter extends RecyclerView.Adapter {
     }
 
 
-    public void setLoadMoreListener(ActionListener proLister) {
-        this.loadMoreListener = proLister;
+    public void setLoadMoreListener(ActionListener listener) {
+        this.loadMoreListener = listener;
     }
 
 
@@ -246,7 +246,6 @@ public class ProductListAdapter extends RecyclerView.Adapter {
             divider = v.findViewById(R.id.viewLine);
             index = (TextView) v.findViewById(R.id.tvIndex);
             secondPrice = v.findViewById(R.id.tvSecondPrice);
-            v.findViewById(R.id.mParent);
             shareButton = v.findViewById(R.id.ivShare);
             // This second lookup replaces the one above, so divider is the R.id.view1 view.
             divider = v.findViewById(R.id.view1);

@@ -55,7 +55,7 @@ public class MainFragment1 extends BaseFragment implements DatePickerDialog.OnDa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(com.govpk.durustdaam.R.layout.fragment_main1, container, false);
+        View view = inflater.inflate(R.layout.fragment_main1, container, false);
         // Kept for later use by AppUtils, the color lookup and the date dialog.
         context = inflater.getContext();
         return view;

@@ -40,7 +40,6 @@ public class ToolbarFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main1, container, false);
-        inflater.getContext();
         return view;
     }
 
