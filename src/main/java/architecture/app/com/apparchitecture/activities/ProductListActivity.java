@@ -82,7 +82,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
      * Nothing here ever sets this to false, so every call to showProducts runs the layout
      * animation.
      */
-    private Boolean scrollOnLoad = true;
+    private Boolean animateOnLoad = true;
 
     // Selected area and date picker values
     int areaId = 1, month, day, year=0;
@@ -326,7 +326,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
             productRecycler.setAdapter(productAdapter);
         }
 
-        if (scrollOnLoad) {
+        if (animateOnLoad) {
             AppUtils.runLayoutAnimation(productRecycler);
         }
     }

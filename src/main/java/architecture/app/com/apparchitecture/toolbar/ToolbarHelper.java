@@ -35,7 +35,7 @@ public class ToolbarHelper {
      * Size in dp for the height of icon and text items and the width of icon items. Search items
      * use 8 dp less. This is a mutable static, so changing it affects every later call.
      */
-    public static int margin = 45;
+    public static int itemSize = 45;
 
     public enum Theme {
         Dark,
@@ -222,7 +222,7 @@ public class ToolbarHelper {
     }
 
     /**
-     * A square item, margin dp on each side, aligned RIGHT. It is inflated without a parent, so
+     * A square item, itemSize dp on each side, aligned RIGHT. It is inflated without a parent, so
      * only the layout params set here apply.
      */
     @SuppressLint("InflateParams")
@@ -232,8 +232,8 @@ public class ToolbarHelper {
                 .getLayoutInflater()
                 .inflate(R.layout.menuitem_image, null);
         android.support.v7.app.ActionBar.LayoutParams layoutParams =
-                new Toolbar.LayoutParams(DimenUtils.dpToPx(activity, margin),
-                        DimenUtils.dpToPx(activity, margin));
+                new Toolbar.LayoutParams(DimenUtils.dpToPx(activity, itemSize),
+                        DimenUtils.dpToPx(activity, itemSize));
         layoutParams.gravity = Gravity.RIGHT;
         img_view.setImageResource(item.getIcon());
         img_view.setOnClickListener(item.getListener());
@@ -247,11 +247,11 @@ public class ToolbarHelper {
                 .getLayoutInflater()
                 .inflate(R.layout.menuitem_string, null);
         android.support.v7.app.ActionBar.LayoutParams layoutParams =
-                new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimenUtils.dpToPx(activity, margin));
+                new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimenUtils.dpToPx(activity, itemSize));
         layoutParams.gravity = Gravity.RIGHT;
 
         // The minimum width keeps a short label as wide as an icon item.
-        text_view.setMinWidth(DimenUtils.dpToPx(activity, margin));
+        text_view.setMinWidth(DimenUtils.dpToPx(activity, itemSize));
         int id = item.getIcon();
         // An icon of -1 shows the item's own text. Any other value is looked up as a string
         // resource id.
@@ -264,7 +264,7 @@ public class ToolbarHelper {
     }
 
     /**
-     * Spans the toolbar width, aligned LEFT, and is (margin - 8) dp tall, which is 37 dp with the
+     * Spans the toolbar width, aligned LEFT, and is (itemSize - 8) dp tall, which is 37 dp with the
      * default 45.
      */
     @SuppressLint("InflateParams")
@@ -275,7 +275,7 @@ public class ToolbarHelper {
                 .inflate(R.layout.menuitem_search, null);
         android.support.v7.app.ActionBar.LayoutParams layoutParams =
                 new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        DimenUtils.dpToPx(activity, margin - 8));
+                        DimenUtils.dpToPx(activity, itemSize - 8));
         layoutParams.gravity = Gravity.LEFT;
 
         final EditText et_search = (EditText) v.findViewById(R.id.et_search);
